@@ -1,0 +1,8 @@
+package com.cymetra.app.lib.net;
+
+/**
+ * 返回码
+ * 
+ * */
+public class ResponseCode {
+}

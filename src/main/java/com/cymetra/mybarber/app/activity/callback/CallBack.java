@@ -1,0 +1,6 @@
+package com.cymetra.mybarber.app.activity.callback;
+
+public interface CallBack {
+	void call(int id, int star);
+	void call(int id, int star, int status);
+}

@@ -1,0 +1,13 @@
+package com.cymetra.mybarber.app.activity.person;
+
+import android.os.Bundle;
+
+import com.cymetra.mybarber.app.activity.BaseActivity;
+
+public class ModifyProfileActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

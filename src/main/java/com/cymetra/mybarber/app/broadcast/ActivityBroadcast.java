@@ -1,0 +1,7 @@
+package com.cymetra.mybarber.app.broadcast;
+
+/**
+ * 广播
+ */
+public class ActivityBroadcast {
+}

@@ -1,0 +1,7 @@
+package com.cymetra.mybarber.app.network.request;
+
+/**
+ * 找回密码
+ */
+public class FindPassRequest extends BaseRequest{
+}

@@ -1,0 +1,7 @@
+package com.cymetra.mybarber.app.network.response;
+
+/**
+ * 理发师排序
+ */
+public class SortBarbersResponse extends BaseResponse {
+}

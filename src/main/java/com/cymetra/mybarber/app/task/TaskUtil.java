@@ -1,0 +1,4 @@
+package com.cymetra.mybarber.app.task;
+
+public class TaskUtil {
+}
