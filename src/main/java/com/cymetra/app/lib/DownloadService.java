@@ -35,7 +35,7 @@ public class DownloadService extends Service implements ICallBack<String>{
 		showDialog = intent != null && intent.getBooleanExtra("flag", false);
 		// The dialog flag comes from the start intent, and the service itself is the context for
 		// any dialog.
-		TaskUtils.doNetAsync(DownloadService.this, "http://api.service.example/BarberWeb/mobile/MobileService","28",new Gson().toJson(new VersionCheckRequest()), "检查新版本", "正在检查新版本", this, showDialog, false);
+		TaskUtils.doNetAsync(DownloadService.this, com.cymetra.app.lib.protocol.NetProtocol.NetApp.Web_Path + "/mobile/MobileService","28",new Gson().toJson(new VersionCheckRequest()), "检查新版本", "正在检查新版本", this, showDialog, false);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

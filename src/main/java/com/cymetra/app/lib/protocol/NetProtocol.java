@@ -11,7 +11,7 @@ public class NetProtocol {
 	 * */
 	public static class NetApp
 	{
-		public final static String Web_Path = "http://api.barber.example/BarberWeb";
+		public final static String Web_Path = System.getProperty("barber.web_path", "http://api.barber.example/BarberWeb");
 		
 		public final static String IWeb_App = Web_Path + "/mobile/MobileService";
 		public final static String PARAM_ACTION="action";

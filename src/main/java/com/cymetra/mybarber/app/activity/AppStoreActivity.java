@@ -56,7 +56,7 @@ public class AppStoreActivity extends BaseActivity implements ICallBack<String> 
 		pd=new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		request=new MyRequest();
-		getData(true, "", "", true, this, "http://api.service.example/BarberWeb/mobile/MobileService", "101", new Gson().toJson(request), this);
+		getData(true, "", "", true, this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService", "101", new Gson().toJson(request), this);
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -87,7 +87,7 @@ public class AppStoreActivity extends BaseActivity implements ICallBack<String> 
 	}
 
 	public void refresh(View view) {
-		getData(true, "", "", true, this, "http://api.service.example/BarberWeb/mobile/MobileService", "101", new Gson().toJson(request), this);
+		getData(true, "", "", true, this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService", "101", new Gson().toJson(request), this);
 	}
 	
 	public void getData(final boolean isShowDialog, final String title,

@@ -228,7 +228,7 @@ public class PersonActivity extends BaseActivity
 				&& !BarberApplication.accountInfo.getHeadImageid().equals(""))
 		{
 			ImageLoader imageLoader = new ImageLoader(this, 100, 100,R.drawable.picture_head, BarberApplication.accountInfo.getHeadImageid());
-			String URL = "http://api.barber.example/BarberWeb/Image/GetHeadImage?fileId="
+			String URL = com.cymetra.app.lib.protocol.NetProtocol.NetApp.Web_Path + "/Image/GetHeadImage?fileId="
 					+ BarberApplication.accountInfo.getHeadImageid();
 			imageLoader.DisplayImage(BarberApplication.accountInfo.getHeadImageid(),ivHeadIcon, URL);
 		}

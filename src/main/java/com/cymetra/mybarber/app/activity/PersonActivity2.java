@@ -393,7 +393,7 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 			ImageLoader imageLoader = new ImageLoader(this,
 					120, 
 					120, R.drawable.picture_head, BarberApplication.accountInfo.getHeadImageid());
-			String httpUrl = "http://api.shop.example/BarberWeb/Image/GetHeadImage?fileId="
+			String httpUrl = com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId="
 					+ BarberApplication.accountInfo.getHeadImageid();
 			imageLoader.DisplayImage(
 					BarberApplication.accountInfo.getHeadImageid(), ivHeadIcon,

@@ -139,7 +139,7 @@ public class SetPersonFeatureActivity extends BaseActivity implements ICallBack<
 		
 		Gson gs = new Gson();
 		String params = gs.toJson(request);
-		TaskUtils.doNetAsync(SetPersonFeatureActivity.this, "http://api.barber.example/BarberWeb/mobile/MobileService", "334",params, "", "数据提交服务器中", 
+		TaskUtils.doNetAsync(SetPersonFeatureActivity.this, com.cymetra.app.lib.protocol.NetProtocol.NetApp.Web_Path + "/mobile/MobileService", "334",params, "", "数据提交服务器中", 
 				SetPersonFeatureActivity.this, true, false);		
 	}
 

@@ -136,7 +136,7 @@ public class AccountListViewAdapter extends BaseAdapter {
 				&& !list.get(position).getHeadImageid().equals("")) {
 			ImageLoader imageLoader = new ImageLoader(context, 100, 100,
 					R.drawable.picture_head, list.get(position).getHeadImageid());
-			String httpUrl = "http://api.barber-app.example/BarberWeb/Image/GetHeadImage?fileId="
+			String httpUrl = com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId="
 					+ list.get(position).getHeadImageid();
 			// The bare head image id is the cache key, so the same id shares one cached image
 			// across rows.

@@ -94,7 +94,7 @@ public class FindBarberListGridAdapter extends BaseAdapter {
 		Log.d("debug", "list.get(position).getImageId():"+list.get(position).getImageId());
 		ImageLoader imageLoader = new ImageLoader(context, width, height,
 				R.drawable.picture_empty, list.get(position).getImageId());
-		String httpUrl = "http://api.barber-app.example/BarberWeb/Image/GetImage?fileId=" + url
+		String httpUrl = com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetImage?fileId=" + url
 				+ "&width=" + width + "&height=" + height;
 		// The size is part of the cache key. The same image at another size is cached separately.
 		imageLoader.DisplayImage(url + "_" + width + "_" + height,

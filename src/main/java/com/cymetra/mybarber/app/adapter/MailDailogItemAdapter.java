@@ -90,7 +90,7 @@ public class MailDailogItemAdapter extends MyBaseAdapter<Mail> {
 
 		ImageLoader imageLoader = new ImageLoader(context, 80, 80,
 				R.drawable.picture_empty, imageId);
-		String httpUrl = "http://api.barber-app.example/BarberWeb/Image/GetHeadImage?fileId=" + imageId;
+		String httpUrl = com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId=" + imageId;
 		// The head image id alone is the cache key, so both sides of a conversation reuse their
 		// cached images.
 		imageLoader.DisplayImage(imageId, holder.headImage, httpUrl);

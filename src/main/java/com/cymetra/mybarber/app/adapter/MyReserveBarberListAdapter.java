@@ -77,7 +77,7 @@ public class MyReserveBarberListAdapter extends BaseAdapter {
 		// showed before.
 		if(list.get(position).getHeadImageId()!=null){
 			ImageLoader imageLoader=new ImageLoader(activity, 200, 200, R.drawable.bheadicon, list.get(position).getHeadImageId());
-			String httpUrl="http://api.images.example/BarberWeb/Image/GetHeadImage?fileId="+list.get(position).getHeadImageId()+"&width="+200+"&height="+200;
+			String httpUrl=com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId="+list.get(position).getHeadImageId()+"&width="+200+"&height="+200;
 			// The cache key carries the requested size, so id "x" is cached as "x_200_200" to
 			// match the 200x200 request.
 			imageLoader.DisplayImage(list.get(position).getHeadImageId()+"_"+200+"_"+200, holder.headView,  httpUrl);

@@ -92,7 +92,7 @@ public class PullToRefreshGridViewAdapter extends BaseAdapter {
 			ImageLoader imageLoader=new ImageLoader(context, width, height, R.drawable.picture_empty, url);
 			// Requests twice the cell size. The cache key carries the same numbers, so the 349x488
 			// cell above is cached as "id_698_976".
-			String httpUrl="http://api.images.example/BarberWeb/Image/GetImage?fileId="+url+"&width="+width*2+"&height="+height*2;
+			String httpUrl=com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetImage?fileId="+url+"&width="+width*2+"&height="+height*2;
 			
 			imageLoader.DisplayImage(url+"_"+width*2+"_"+height*2, viewHolder.imageView, httpUrl);
 			// The coupon badge is shown or hidden on every bind because rows are reused.

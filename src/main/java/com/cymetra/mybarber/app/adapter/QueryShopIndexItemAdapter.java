@@ -53,7 +53,7 @@ public class QueryShopIndexItemAdapter extends MyBaseAdapter<ShopIndex> {
 		// The image is shown at 100x100 and cached under the bare shop image id. The request URL
 		// carries no size.
 		ImageLoader imageLoader=new ImageLoader(context, 100, 100, R.drawable.default_shop, list.get(position).getShopImageId());
-		String httpUrl="http://api.images.example/BarberWeb/Image/GetImage?fileId="+list.get(position).getShopImageId();
+		String httpUrl=com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetImage?fileId="+list.get(position).getShopImageId();
 		imageLoader.DisplayImage(list.get(position).getShopImageId(), holder.shopImage, httpUrl);
 		// One listener serves all three controls. The clicked view id tells the activity which one
 		// was tapped.

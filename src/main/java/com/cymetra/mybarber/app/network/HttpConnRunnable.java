@@ -149,7 +149,7 @@ public class HttpConnRunnable implements Runnable, Parcelable {
 			for (int i = 0; i < request.getPictures().size(); i++) {
 				if (null != request.getPictures().get(i) && !request.getPictures().get(i).equals("")) {
 					String imgurl = request.getPictures().get(i);
-					String imgmd5 = postMedia("http://api.service.example/BarberWeb/mobile/UploadMedia", imgurl, "jpg");
+					String imgmd5 = postMedia(HttpProtocol.web_path + "/mobile/UploadMedia", imgurl, "jpg");
 					Log.d("******","imgmd5:"+imgmd5);
 					if (imgmd5 != "") {
 						request.getPictures().set(i, imgmd5);
@@ -162,7 +162,7 @@ public class HttpConnRunnable implements Runnable, Parcelable {
 				if (!request.getContent().get(i).getType().equalsIgnoreCase("string"))
 				{
 					String imgurl = request.getContent().get(i).getUrl();
-					String imgmd5 = postMedia("http://api.service.example/BarberWeb/mobile/UploadMedia", imgurl, request.getContent().get(i).getType());
+					String imgmd5 = postMedia(HttpProtocol.web_path + "/mobile/UploadMedia", imgurl, request.getContent().get(i).getType());
 					if (imgmd5 == "") {
 						return;
 					} else {

@@ -37,7 +37,7 @@ public class HttpProtocol {
 
 	public static final String TAG = "HttpProtocol";
 	/** 理发师服务器网络地址 */
-	public static final String web_path = "http://api.barbershop.example/BarberWeb";
+	public static final String web_path = System.getProperty("barber.web_path", "http://api.barbershop.example/BarberWeb");
 	/** 上传图片的地址 */
 	public static final String uploadImageUrl = web_path + "/mobile/UploadImage";
 	public static final String url = web_path + "/mobile/MobileService";

@@ -316,7 +316,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 		if (barberInfo.getHeadImageId() != null && !barberInfo.getHeadImageId().equals("")) {
 			ImageLoader imageLoader = new ImageLoader(this, 100, 100, R.drawable.picture_head,
 					barberInfo.getHeadImageId());
-			String httpUrl = "http://api.barber-app.example/BarberWeb/Image/GetHeadImage?fileId="
+			String httpUrl = com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId="
 					+ barberInfo.getHeadImageId();
 			imageLoader.DisplayImage(barberInfo.getHeadImageId(), headImage, httpUrl);
 		}
@@ -509,7 +509,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 					request.setAccountId(BarberApplication.accountInfo.getId());
 					request.setBarberId(barberId);
 					request.setRecommendId(orderId);
-					TaskUtils.doNetAsync(ViewBarberActivity3.this, "http://api.barber-app.example/BarberWeb/mobile/MobileService",
+					TaskUtils.doNetAsync(ViewBarberActivity3.this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService",
 							"82", new Gson().toJson(request), "", "", ViewBarberActivity3.this, false, false);
 					break;
 			}

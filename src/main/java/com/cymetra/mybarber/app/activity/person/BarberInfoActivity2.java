@@ -249,7 +249,7 @@ public class BarberInfoActivity2 extends BaseActivity implements ICallBack<Strin
             
             bbir.setAccount(BarberApplication.accountInfo.getAccount());
             bbir.setBarberBasicInfo(bbi); 
-            TaskUtils.doNetAsync(this, "http://api.service-host.example/BarberWeb/mobile/MobileService", "53", new Gson().toJson(bbir), "请稍后", "数据提交服务器中", this, true, false);
+            TaskUtils.doNetAsync(this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService", "53", new Gson().toJson(bbir), "请稍后", "数据提交服务器中", this, true, false);
         }
     }
     

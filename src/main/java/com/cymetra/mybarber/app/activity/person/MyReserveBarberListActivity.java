@@ -61,14 +61,14 @@ public class MyReserveBarberListActivity extends BaseActivity implements CallBac
 	}
 	
 	private void getData(){
-		ReserveTask.readReserveBarberList(this, "http://api.hairsalon.example/BarberWeb/mobile/MobileService", "10001",orderId,"","", "请稍后。。。", this, true, false);
+		ReserveTask.readReserveBarberList(this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService", "10001",orderId,"","", "请稍后。。。", this, true, false);
 	}
 	
 	//重新推荐
 	public void newSuggest(View v){
 		FxmReserveRedoRequest req = new FxmReserveRedoRequest();
 		req.setRecommendId(orderId);
-		TaskUtils.doNetAsync(this, "http://api.hairsalon.example/BarberWeb/mobile/MobileService", "85",  new Gson().toJson(req), "", "", this, true, false);
+		TaskUtils.doNetAsync(this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService", "85",  new Gson().toJson(req), "", "", this, true, false);
 		MobclickAgent.onEvent(MyReserveBarberListActivity.this, "10002");
 	}
 	

@@ -75,7 +75,7 @@ public class MyReserveListActivity extends BaseActivity implements IDBCallBack{
 	}
 	
 	private void readDataFromLocalDb(){
-		ReserveTask.readReserveList(this, "http://api.hairsalon.example/BarberWeb/mobile/MobileService", "1001","","","请稍后。", this, true, false);
+		ReserveTask.readReserveList(this, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/mobile/MobileService", "1001","","","请稍后。", this, true, false);
 	}
 
 	@Override

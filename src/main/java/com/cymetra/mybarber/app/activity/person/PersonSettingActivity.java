@@ -105,7 +105,7 @@ public class PersonSettingActivity extends BaseActivity implements
 				ImageLoader imageLoader = new ImageLoader(this, 100, 100,
 						R.drawable.picture_head, BarberApplication.accountInfo
 								.getHeadImageid());
-				String mUrl = "http://api.salon.example/BarberWeb/Image/GetHeadImage?fileId="
+				String mUrl = com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId="
 						+ BarberApplication.accountInfo.getHeadImageid();
 				imageLoader.DisplayImage(
 						BarberApplication.accountInfo.getHeadImageid(),
