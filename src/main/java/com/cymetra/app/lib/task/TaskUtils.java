@@ -65,7 +65,7 @@ public class TaskUtils {
 			protected void onCancelled () {
 				super.onCancelled();
 			}
-		}.execute(null);//执行异步任务
+		}.execute((Void) null);//执行异步任务
 	}
 	
 	
@@ -136,7 +136,7 @@ public class TaskUtils {
 			protected void onCancelled () {
 				super.onCancelled();
 			}
-		}.execute(null);//执行异步任务
+		}.execute((Void) null);//执行异步任务
 	}
 	/**
 	 * 上传文件
@@ -156,6 +156,6 @@ public class TaskUtils {
 			protected T doInBackground(Void... params) { 
 				return null;
 			}
-		}.execute(null);//执行异步任务
+		}.execute((Void) null);//执行异步任务
 	}
 }

@@ -129,7 +129,7 @@ public class AccountListViewAdapter extends BaseAdapter {
 			str = str + "理发店";
 		}
 		holder.tvVerify.setText(str);
-		int star = list.get(position).getStars();
+		int star = list.get(position).getStars().intValue();
 		holder.ivStars.setImageResource(images[star]);
 		// Rows whose head image id is null or empty never start a load.
 		if (list.get(position).getHeadImageid() != null

@@ -61,6 +61,6 @@ public class CacheTaskUtils{
 				}
 			}
 
-		}.execute(null);
+		}.execute((Void) null);
 	}
 }

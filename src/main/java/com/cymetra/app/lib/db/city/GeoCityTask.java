@@ -145,7 +145,7 @@ public class GeoCityTask {
 			protected void onCancelled() {
 				super.onCancelled();
 			}
-		}.execute(null);
+		}.execute((Void) null);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class GeoCityTask {
 			protected void onCancelled() {
 				super.onCancelled();
 			}
-		}.execute(null);
+		}.execute((Void) null);
 	}
 	/**
 	 * Replaces the whole hierarchy only when the response holds at least one city. A null or empty
