@@ -1,0 +1,24 @@
+package com.cymetra.mybarber.app.network.request;
+
+public class ViewWorkReviewsRequest extends BaseRequest {
+	private Long startTime;
+	private int direction;
+	private int offset;
+	private String imageId;
+
+	public void setStartTime(Long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setDirection(int direction) {
+		this.direction = direction;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
+	}
+}
