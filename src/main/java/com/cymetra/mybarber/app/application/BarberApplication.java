@@ -1,0 +1,40 @@
+package com.cymetra.mybarber.app.application;
+
+import android.app.Application;
+
+import com.cymetra.app.lib.model.GeoCity;
+import com.cymetra.mybarber.app.network.model.AccountInfo;
+import com.tencent.tauth.Tencent;
+
+/**
+ * The application. Holds the state the screens and services share.
+ */
+public class BarberApplication extends Application {
+
+	/** Whether an account is signed in. */
+	public static boolean isLogin;
+	/** Login name of the signed-in account (phone, mail or third-party id). */
+	public static String account;
+	public static String password;
+	/** User type: 0 customer, 1 barber, 2 shop manager. */
+	public static int type;
+	/** The uid the server gave at login or registration. */
+	public static String uid;
+	/** The signed-in account's profile; null when signed out. */
+	public static AccountInfo accountInfo;
+	/** QQ sign-in. */
+	public static Tencent mTencent;
+
+	/** Last known position; null until there is a fix. */
+	public static Double latitude;
+	public static Double longitude;
+	/** Address of the last known position. */
+	public static String locAddress;
+	/** Name of the city the user picked (saved as "country_name"). */
+	public static String myCity;
+	/** The city the user picked. */
+	public static GeoCity geoCity;
+	/** Push tags of the city and area. */
+	public static String cityTag;
+	public static String areaTag;
+}
