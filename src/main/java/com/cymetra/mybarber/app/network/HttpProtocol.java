@@ -115,6 +115,7 @@ public class HttpProtocol {
 			Bitmap bm = PictureUtil.getSmallBitmap(fileurl);
 
 			File f = new File("mnt/sdcard/com.barber/images/", imgmd5);
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
