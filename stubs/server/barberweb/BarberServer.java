@@ -37,7 +37,7 @@ public class BarberServer {
 
 	private static BarberServer instance;
 
-	private final ServerState state = new ServerState();
+	private final ServerState state;
 	private final Map<String, ActionHandler> actions = new HashMap<String, ActionHandler>();
 	private final HttpServer server;
 	private final String webPath;
@@ -62,19 +62,21 @@ public class BarberServer {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+		webPath = "http://127.0.0.1:" + server.getAddress().getPort() + "/BarberWeb";
+		state = new ServerState(webPath);
 		server.createContext("/BarberWeb/mobile/MobileService", this::mobileService);
 		server.createContext("/BarberWeb/mobile/UploadImage", this::upload);
 		server.createContext("/BarberWeb/mobile/UploadMedia", this::upload);
 		server.createContext("/BarberWeb/Image/GetImage", this::image);
 		server.createContext("/BarberWeb/Image/GetHeadImage", this::image);
 		server.createContext("/BarberWeb/download/LatestVersion", this::latestVersion);
+		server.createContext("/BarberWeb/news/", this::news);
 		server.setExecutor(Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "BarberServer");
 			thread.setDaemon(true);
 			return thread;
 		}));
 		server.start();
-		webPath = "http://127.0.0.1:" + server.getAddress().getPort() + "/BarberWeb";
 	}
 
 	/** The base address, http://127.0.0.1:port/BarberWeb. */
@@ -157,6 +159,22 @@ public class BarberServer {
 			apk = state.apk;
 		}
 		send(exchange, 200, "application/vnd.android.package-archive", apk);
+	}
+
+	/** /news/<id>: the page of an article (its httpUrl). */
+	private void news(HttpExchange exchange) throws IOException {
+		String id = exchange.getRequestURI().getPath().substring("/BarberWeb/news/".length());
+		Article article;
+		synchronized (state) {
+			article = id.matches("\\d{1,18}") ? state.articles.get(Long.valueOf(id)) : null;
+		}
+		if (article == null) {
+			send(exchange, 404, TEXT, ("unknown article " + id).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String page = "<html><head><meta charset=\"UTF-8\"><title>" + article.title + "</title></head><body><h1>"
+				+ article.title + "</h1><p>" + article.content + "</p></body></html>";
+		send(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Sends the whole body with its Content-Length. */
