@@ -27,4 +27,12 @@ public class FxmReserveImage {
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
+
+	public int getImageId() {
+		return imageId;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
 }

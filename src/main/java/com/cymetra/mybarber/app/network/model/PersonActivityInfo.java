@@ -26,4 +26,24 @@ public class PersonActivityInfo {
 	public void setNum(int num) {
 		this.num = num;
 	}
+
+	public int getImageBg() {
+		return imageBg;
+	}
+
+	public int getImageId() {
+		return imageId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isShowNum() {
+		return showNum;
+	}
+
+	public int getNum() {
+		return num;
+	}
 }
