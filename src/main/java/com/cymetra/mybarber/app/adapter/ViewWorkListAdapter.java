@@ -64,8 +64,8 @@ public class ViewWorkListAdapter extends MyBaseAdapter<ImageInfo> {
 		} else {
 			holder.time.setText("");
 		}
-		holder.likeNums.setText("" + info.getLikeNums());
-		holder.reviewNums.setText("" + info.getReviewNums());
+		holder.likeNums.setText("喜欢 " + info.getLikeNums());
+		holder.reviewNums.setText("评论 " + info.getReviewNums());
 		return convertView;
 	}
 
