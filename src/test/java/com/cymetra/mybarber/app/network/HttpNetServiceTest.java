@@ -1,9 +1,7 @@
 package com.cymetra.mybarber.app.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +11,6 @@ import java.net.URL;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +21,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
-import barberweb.BarberServer;
+import com.cymetra.mybarber.TestSupport;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cymetra.mybarber.app.network.request.LoginRequest;
@@ -43,9 +39,8 @@ public class HttpNetServiceTest {
 
 	@Before
 	public void setUp() {
-		BarberServer.get().reset();
+		TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(HttpNetService.class).create();
 	}
 
 	/** Sends the request as the screens do and waits for the "<code>zx" reply. */
@@ -60,11 +55,7 @@ public class HttpNetServiceTest {
 		Intent intent = new Intent(HttpNetService.ServiceFilter);
 		intent.putExtra(HttpNetService.HTTP_POOL_PARAM_KEYWORD, new HttpConnRunnable(app, 0, code, request));
 		app.sendBroadcast(intent);
-		for (int i = 0; i < 100 && result[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertNotNull("no reply to action " + code, result[0]);
+		TestSupport.waitFor(() -> result[0] != null);
 		return result[0];
 	}
 
@@ -89,7 +80,7 @@ public class HttpNetServiceTest {
 		assertEquals(registered.getInfo(), response.getInfo());
 		assertEquals("13800000001", response.getAccount().getAccount());
 		assertEquals(1, response.getAccount().getAccountType());
-		for (int i = 0; i < 40 && JPushInterface.alias == null; i++) Thread.sleep(50);
+		TestSupport.waitFor(() -> JPushInterface.alias != null);
 		assertEquals(String.valueOf(response.getAccount().getId()), JPushInterface.alias);
 		assertTrue(JPushInterface.tags.contains("accounttype1"));
 

@@ -2,7 +2,6 @@ package com.cymetra.app.lib.db.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
-import android.os.Looper;
 
 import barberweb.BarberServer;
+
+import com.cymetra.mybarber.TestSupport;
 
 import com.cymetra.app.lib.db.IDBCallBack;
 import com.cymetra.app.lib.model.GeoCity;
@@ -41,15 +41,15 @@ public class GeoCityTaskTest {
 		BarberServer.get().reset();
 	}
 
-	private String awaitResult() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+	private String awaitResult() {
+		TestSupport.waitFor(() -> {
 			synchronized (results) {
-				if (!results.isEmpty()) return results.remove(0);
+				return !results.isEmpty();
 			}
-			Thread.sleep(50);
+		});
+		synchronized (results) {
+			return results.remove(0);
 		}
-		return null;
 	}
 
 	@Test
