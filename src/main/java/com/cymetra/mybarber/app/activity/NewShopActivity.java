@@ -101,7 +101,7 @@ public class NewShopActivity extends BaseActivity {
 						Intent i = new Intent();
 						i.putExtra("shopId", r.getShopId());
 						i.putExtra("shopName", r.getShopName());
-						setResult(RESULT_OK, i);
+						NewShopActivity.this.setResult(RESULT_OK, i);
 						finish();
 					} else {
 						st = r.getInfo();

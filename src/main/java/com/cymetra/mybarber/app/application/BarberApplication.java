@@ -1,9 +1,13 @@
 package com.cymetra.mybarber.app.application;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.cymetra.app.lib.model.GeoCity;
+import com.cymetra.app.lib.utils.SharedPreferencesUtils;
 import com.cymetra.mybarber.app.network.model.AccountInfo;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
+import com.cymetra.mybarber.app.service.BarberPushService;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -37,4 +41,21 @@ public class BarberApplication extends Application {
 	/** Push tags of the city and area. */
 	public static String cityTag;
 	public static String areaTag;
+
+	/**
+	 * Starts the request bus and the recommendation poll, and brings back the city picked in an
+	 * earlier run (FindBarberActivity shows it by name when "country_name" is saved).
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		startService(new Intent(this, HttpNetService.class));
+		startService(new Intent(this, BarberPushService.class));
+		myCity = SharedPreferencesUtils.getString(this, SharedPreferencesUtils.CountryName);
+		if (!myCity.equals("")) {
+			geoCity = new GeoCity();
+			geoCity.setCode(SharedPreferencesUtils.getInt(this, SharedPreferencesUtils.CountryCode));
+			geoCity.setNameCn(myCity);
+		}
+	}
 }

@@ -274,7 +274,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 	}
 
 	private void initData() {
-		imageStar.setBackgroundResource(Data.barberStars[barberInfo.getStars()]);
+		imageStar.setBackgroundResource(Data.barberStars[barberInfo.getStars().intValue()]);
 		tvBarberName.setText(barberInfo.getNickName());
 		tvReviewNums.setText("（共" + barberInfo.getReviewNums() + "条评论）");
 		if (barberInfo.getReviewNums() < 1) {
