@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Looper;
 
@@ -14,6 +15,9 @@ import barberweb.BarberServer;
 import barberweb.Reply;
 import barberweb.ServerState;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.model.AccountInfo;
 import com.cymetra.mybarber.app.network.service.HttpNetService;
@@ -25,11 +29,16 @@ public final class TestSupport {
 	}
 
 	/**
-	 * A clean backend replacement, nobody logged in, and HttpNetService running as the app's
+	 * A clean backend replacement, nobody logged in, embedded activities allowed, and HttpNetService running as the app's
 	 * requests need it (Robolectric records startService but does not create the service).
 	 */
 	public static ServerState server() {
 		BarberServer.get().reset();
+		// Launching an embedded activity (LocalActivityManager) asks the SDK-sandbox check, which
+		// Robolectric's package manager cannot answer; with its flag off the check is skipped.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		BarberApplication.isLogin = false;
 		BarberApplication.account = null;
 		BarberApplication.password = null;

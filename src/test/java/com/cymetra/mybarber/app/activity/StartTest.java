@@ -12,12 +12,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.cymetra.app.lib.utils.SharedPreferencesUtils;
+import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.application.BarberApplication;
-import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.cymetra.mybarber.app.service.AppVersionService;
 import com.cymetra.mybarber.app.util.MyUtil;
 
@@ -27,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import barberweb.Account;
-import barberweb.BarberServer;
 
 /** The start job: launcher routes, auto-login through the server replacement, the intro, the tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +34,8 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		BarberServer.get().reset();
+		TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
-		// Launching an embedded activity (LocalActivityManager) asks the SDK-sandbox check, which
-		// Robolectric's package manager cannot answer; with its flag off the check is skipped.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		BarberApplication.isLogin = false;
-		BarberApplication.accountInfo = null;
-		BarberApplication.account = null;
-		BarberApplication.uid = null;
-		BarberApplication.password = null;
 	}
 
 	private Intent launch() {
@@ -89,33 +74,20 @@ public class StartTest {
 
 	@Test
 	public void returningUserWithAutoLoginIsLoggedInAndSeesTheTabs() throws Exception {
-		Account account = new Account();
-		account.id = 7;
-		account.account = "13800000000";
-		account.password = "secret";
-		account.accountType = 1;
-		synchronized (BarberServer.get().getState()) {
-			BarberServer.get().getState().accounts.put(account.id, account);
-			BarberServer.get().getState().lastAccountId = account.id;
-		}
+		Account account = TestSupport.account("13800000000", 1);
 		returning();
 		SharedPreferencesUtils.putBoolean(app, SharedPreferencesUtils.AutoLogin, true);
 		SharedPreferencesUtils.putString(app, SharedPreferencesUtils.LoginAccount, "13800000000");
-		SharedPreferencesUtils.putString(app, SharedPreferencesUtils.LoginPassword, "secret");
+		SharedPreferencesUtils.putString(app, SharedPreferencesUtils.LoginPassword, "secret1");
 		SharedPreferencesUtils.putInt(app, SharedPreferencesUtils.UserType, 1);
 		SharedPreferencesUtils.putInt(app, SharedPreferencesUtils.LoginSource, 0);
-		Robolectric.buildService(HttpNetService.class).create();
 
 		assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
-		for (int i = 0; i < 100 && !BarberApplication.isLogin; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(BarberApplication.isLogin);
+		TestSupport.waitFor(() -> BarberApplication.isLogin);
 		assertEquals("13800000000", BarberApplication.account);
-		assertEquals("7", BarberApplication.uid);
+		assertEquals(String.valueOf(account.id), BarberApplication.uid);
 		assertEquals(1, BarberApplication.type);
-		assertEquals("secret", BarberApplication.password);
+		assertEquals("secret1", BarberApplication.password);
 	}
 
 	@Test
