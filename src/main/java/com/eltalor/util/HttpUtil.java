@@ -40,11 +40,13 @@ public class HttpUtil
 		if (imageId == null || imageId.equals("")) {
 			return Boolean.FALSE;
 		}
-		File dir = new File(IMAGE_PATH);
-		dir.mkdirs();
-		File file = new File(dir, imageId + ".jpg");
-		// Written to a temporary file and renamed once complete, so callers never read half a file.
-		File temp = new File(dir, imageId + ".jpg.tmp" + Thread.currentThread().getId());
+		return Boolean.valueOf(download(url, new File(IMAGE_PATH, imageId + ".jpg")));
+	}
+
+	/** Downloads url into file (through a temporary file, so readers never see half a file); true when a non-empty body was stored. */
+	public static boolean download(String url, File file) {
+		file.getParentFile().mkdirs();
+		File temp = new File(file.getPath() + ".tmp" + Thread.currentThread().getId());
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		OutputStream out = null;
@@ -89,6 +91,6 @@ public class HttpUtil
 			}
 			temp.delete();
 		}
-		return Boolean.valueOf(ok);
+		return ok;
 	}
 }

@@ -8,15 +8,10 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.eltalor.util.HttpUtil;
 import com.eltalor.util.MD5Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -31,8 +26,6 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	private static final int TIMEOUT_CONNECT = 8000;
-	private static final int TIMEOUT_READ = 10000;
 
 	/** Decoded images by cache key, at most 8 MB. */
 	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
@@ -111,7 +104,7 @@ public class ImageLoader {
 			if (file.exists()) {
 				bitmap = decode(file);
 			}
-			if (bitmap == null && download(url, file)) {
+			if (bitmap == null && HttpUtil.download(url, file)) {
 				bitmap = decode(file);
 			}
 			if (bitmap == null) {
@@ -144,56 +137,5 @@ public class ImageLoader {
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(file.getPath(), options);
-	}
-
-	/** Downloads url into file (through a temporary file); true when a non-empty body was stored. */
-	private static boolean download(String url, File file) {
-		file.getParentFile().mkdirs();
-		File temp = new File(file.getPath() + ".tmp" + Thread.currentThread().getId());
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		OutputStream out = null;
-		boolean ok = false;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT_CONNECT);
-			conn.setReadTimeout(TIMEOUT_READ);
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				in = conn.getInputStream();
-				out = new FileOutputStream(temp);
-				byte[] buffer = new byte[8192];
-				int len;
-				long total = 0;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-					total += len;
-				}
-				out.close();
-				out = null;
-				ok = total > 0 && temp.renameTo(file);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
-			temp.delete();
-		}
-		return ok;
 	}
 }
