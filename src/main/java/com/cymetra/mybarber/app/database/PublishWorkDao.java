@@ -79,7 +79,35 @@ public class PublishWorkDao {
     public List<PublishWorkRequest> getWorks(String account) {
         List<PublishWorkRequest> items = new ArrayList<PublishWorkRequest>();
 
-        helper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
+
+        String sql = "SELECT " + DbField.publishWork.id + "," + DbField.publishWork.content + "," + DbField.publishWork.time + "," + DbField.publishWork.workType
+                + " FROM " + DbField.publishWork.tableName + " WHERE " + DbField.publishWork.account + " = ? ORDER BY " + DbField.publishWork.id + ";";
+        Cursor c = db.rawQuery(sql, account == null ? new String[]{} : new String[]{account});
+        while (c.moveToNext()) {
+            PublishWorkRequest request = new PublishWorkRequest();
+            request.setAccount(account);
+            request.setContent(c.getString(1));
+            request.setPublishTime(c.getLong(2));
+            request.setWorkType(c.getInt(3));
+
+            ArrayList<PublishImage> images = new ArrayList<PublishImage>();
+            sql = "SELECT " + DbField.publishImage.url + "," + DbField.publishImage.imageId + "," + DbField.publishImage.isUpload
+                    + " FROM " + DbField.publishImage.tableName + " WHERE " + DbField.publishImage.workId + " = ? ORDER BY " + DbField.publishImage.id + ";";
+            Cursor ic = db.rawQuery(sql, new String[]{c.getInt(0) + ""});
+            while (ic.moveToNext()) {
+                PublishImage image = new PublishImage();
+                image.setUrl(ic.getString(0));
+                image.setImageContent(ic.getString(1));
+                image.setIsUpload(ic.getInt(2));
+                images.add(image);
+            }
+            ic.close();
+            request.setImages(images);
+
+            items.add(request);
+        }
+        c.close();
 
         return items;
     }
