@@ -58,6 +58,7 @@ public class BarberServer {
 		AccountActions.addTo(actions);
 		GeoActions.addTo(actions);
 		PublishActions.addTo(actions);
+		ReserveActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {
