@@ -272,15 +272,15 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 		// Replies are received only while the activity is resumed, because onPause unregisters the
 		// receiver.
 		registerReceiver(receiver, filter);
-		if (locationManager != null) {
-			locationManager.removeUpdates(this);
-		}
 		
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(receiver);
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 	}
 	
 	@Override
