@@ -349,7 +349,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 						dialog = null;
 					}
 				}
-				// From here getNetData does nothing until search() clears this flag, so pull
+				// From here getNetData does nothing until search() or a new shop clears this flag, so pull
 				// gestures send no keyword query over a nearby listing.
 				isGetNearBy=true;
 				String result=intent.getStringExtra("Result");
@@ -502,6 +502,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 			 keyWords=data.getStringExtra("shopName");
 			 if(keyWords!=null){
 				 start=0;
+				 isGetNearBy=false;
 				 getNetData();
 			 }
 		}

@@ -53,7 +53,7 @@ public class SelectShopActivityTest {
 		BarberApplication.longitude = null;
 	}
 
-	static void locate(Activity activity, double latitude, double longitude) {
+	public static void locate(Activity activity, double latitude, double longitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
@@ -62,17 +62,17 @@ public class SelectShopActivityTest {
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 
-	static void click(Activity activity, String text) {
+	public static void click(Activity activity, String text) {
 		ArrayList<View> views = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
 		views.get(0).performClick();
 	}
 
-	static ListView list(Activity activity) {
+	public static ListView list(Activity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
-	static ShopIndex shop(Activity activity, int position) {
+	public static ShopIndex shop(Activity activity, int position) {
 		return (ShopIndex) list(activity).getAdapter().getItem(position);
 	}
 
