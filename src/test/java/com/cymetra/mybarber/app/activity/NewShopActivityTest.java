@@ -6,7 +6,6 @@ import static com.cymetra.mybarber.app.activity.util.SelectShopActivityTest.loca
 import static com.cymetra.mybarber.app.activity.util.SelectShopActivityTest.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cymetra.mybarber.TestSupport;
