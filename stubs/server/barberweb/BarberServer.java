@@ -59,6 +59,7 @@ public class BarberServer {
 		GeoActions.addTo(actions);
 		PublishActions.addTo(actions);
 		ReserveActions.addTo(actions);
+		ShopsActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {
