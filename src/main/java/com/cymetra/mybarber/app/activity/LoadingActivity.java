@@ -15,6 +15,7 @@ import com.cymetra.mybarber.app.network.response.LoginResponse;
 import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.cymetra.mybarber.app.util.MyUtil;
 import com.google.gson.Gson;
+import com.tencent.tauth.Tencent;
 
 /**
  * 启动画面: logs in again with the stored account when "auto_login" is set, then opens the intro
@@ -77,6 +78,9 @@ public class LoadingActivity extends BaseActivity {
 				BarberApplication.accountInfo = response.getAccount();
 				BarberApplication.account = BarberApplication.accountInfo.getAccount();
 				BarberApplication.type = BarberApplication.accountInfo.getAccountType();
+				if (SharedPreferencesUtils.getInt(context, SharedPreferencesUtils.LoginSource) == 2) {
+					BarberApplication.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+				}
 			}
 		}
 	}

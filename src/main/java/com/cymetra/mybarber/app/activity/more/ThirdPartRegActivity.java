@@ -242,7 +242,7 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 							switch (userType) {
 							case 0:
 								it.setClass(ThirdPartRegActivity.this, MainTabActivity.class);
-								intent.putExtra("flag", 3);
+								it.putExtra("flag", 3);
 								break;
 							case 1:
 								it.setClass(ThirdPartRegActivity.this, BarberInfoActivity2.class);

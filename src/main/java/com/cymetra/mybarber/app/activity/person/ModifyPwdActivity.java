@@ -176,19 +176,19 @@ public class ModifyPwdActivity extends BaseActivity {
 					Toast.makeText(ModifyPwdActivity.this, msg, Toast.LENGTH_LONG)
 					.show();
 					
-					// 修改离线登录密码
-					BarberApplication.password = newPass;
-					SharedPreferencesUtils.putString(
-							ModifyPwdActivity.this,
-							"login_password", 
-							newPass);
-					
 					return;
 				}
 				if (br.getCode().equals("0")) {
 					msg = "修改成功!";
 					Toast.makeText(ModifyPwdActivity.this, msg, Toast.LENGTH_LONG)
 						 .show();
+					
+					// 修改离线登录密码
+					BarberApplication.password = newPass;
+					SharedPreferencesUtils.putString(
+							ModifyPwdActivity.this,
+							"login_password", 
+							newPass);
 					
 					finish();
 				} else {
