@@ -13,10 +13,13 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Clicks the view showing this text, as a user taps it (its layout binds the handler). */
+	/** Clicks the view showing this text (or the clickable row around it), as a user taps it. */
 	public static void click(Activity activity, String text) {
 		View view = withText(activity.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
 		view.performClick();
 	}
 
