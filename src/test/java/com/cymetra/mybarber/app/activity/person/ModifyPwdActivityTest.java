@@ -1,0 +1,85 @@
+package com.cymetra.mybarber.app.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.cymetra.app.lib.utils.SharedPreferencesUtils;
+import com.cymetra.mybarber.TestSupport;
+import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.more.LoginActivity;
+import com.cymetra.mybarber.app.activity.more.Screens;
+import com.cymetra.mybarber.app.application.BarberApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import barberweb.Account;
+
+/** Changing the password (ModifyPwdActivity, action 57): the stored password follows the server's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyPwdActivityTest {
+	private Context app;
+	private Account account;
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		app = RuntimeEnvironment.getApplication();
+		account = TestSupport.logIn("13800000006", 0);
+		SharedPreferencesUtils.putString(app, "login_password", "secret1");
+	}
+
+	private Activity submit(String oldPass, String newPass, String repeatPass) {
+		Activity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+		Screens.type(modify, R.id.oldPass, oldPass);
+		Screens.type(modify, R.id.newPass, newPass);
+		Screens.type(modify, R.id.repeatPass, repeatPass);
+		Screens.click(modify, "保存");
+		return modify;
+	}
+
+	@Test
+	public void theNewPasswordIsSavedAndIsTheOneLoginAccepts() {
+		Activity modify = submit("secret1", "newpass1", "newpass1");
+		TestSupport.waitFor(() -> modify.isFinishing());
+		assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("newpass1", BarberApplication.password);
+		assertEquals("newpass1", SharedPreferencesUtils.getString(app, "login_password"));
+
+		BarberApplication.isLogin = false;
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Screens.type(login, R.id.alogin_account, "13800000006");
+		Screens.type(login, R.id.alogin_pass, "secret1");
+		Screens.click(login, "登录");
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+		Screens.type(login, R.id.alogin_pass, "newpass1");
+		Screens.click(login, "登录");
+		TestSupport.waitFor(() -> BarberApplication.isLogin);
+	}
+
+	@Test
+	public void aMismatchSendsNothingAndAWrongOldPasswordKeepsTheStoredOne() {
+		submit("secret1", "newpass1", "newpass2");
+		assertEquals("两次输入的密码不一致，请重新输入。", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Activity modify = submit("wrong11", "newpass1", "newpass1");
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("修改不成功"));
+		assertEquals("修改不成功，原因：\n原密码错误。", ShadowToast.getTextOfLatestToast());
+		assertFalse(modify.isFinishing());
+		assertEquals("secret1", BarberApplication.password);
+		assertEquals("secret1", SharedPreferencesUtils.getString(app, "login_password"));
+		assertEquals("secret1", account.password);
+	}
+}
