@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
@@ -120,8 +122,8 @@ public class LoginActivityTest {
 
 		Activity reg = Robolectric.buildActivity(ThirdPartRegActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("微博用户", ((android.widget.EditText) reg.findViewById(R.id.nickName)).getText().toString());
-		assertTrue(((android.widget.RadioButton) reg.findViewById(R.id.r_rb_woman)).isChecked());
+		assertEquals("微博用户", ((EditText) reg.findViewById(R.id.nickName)).getText().toString());
+		assertTrue(((RadioButton) reg.findViewById(R.id.r_rb_woman)).isChecked());
 		Screens.click(reg, "我是顾客");
 		TestSupport.waitFor(() -> reg.isFinishing());
 

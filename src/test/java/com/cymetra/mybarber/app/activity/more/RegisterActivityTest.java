@@ -93,7 +93,7 @@ public class RegisterActivityTest {
 	@Test
 	public void aBarberFromTheLoginScreenGoesOnToHisBarberInfo() {
 		Activity register = open(0);
-		Screens.click(register, "我是发型师");
+		Screens.click(register, "发型师");
 		fill(register, "13900000002", "abcdef", "Tony");
 		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
 		Screens.click(register, "免费注册");
