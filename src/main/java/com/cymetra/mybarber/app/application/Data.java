@@ -18,9 +18,6 @@ public class Data {
 	/** Barber sort labels; the position is the sort type sent: 0 default, 1 nearest, 2 best rated, 3 most reviewed. */
 	public static final String[] sortArray = { "默认排序", "距离最近", "评分最高", "评论最多" };
 
-	/** Hair type labels for the favourite works filter, parallel to HairType.HairInt. */
-	public static final String[] typeArray = HairType.HairArray;
-
 	public static class HairType {
 		/** Hair type labels; "全部" is all types. */
 		public static final String[] HairArray = { "全部", "男发", "女长发", "中长发", "短发", "造型", "中性" };

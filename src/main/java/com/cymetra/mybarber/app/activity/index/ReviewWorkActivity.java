@@ -118,7 +118,7 @@ public class ReviewWorkActivity extends BaseActivity{
 				if(baseResponse!=null){
 					if(baseResponse.getCode().equals("0")){
 						Toast.makeText(context, "多谢喜欢作品，喜欢成功。", Toast.LENGTH_LONG).show();
-		    			ReviewWorkActivity.this.onActivityResult(1, RESULT_OK, null);
+		    			ReviewWorkActivity.this.setResult(RESULT_OK);
 						ReviewWorkActivity.this.finish();
 					}else{
 						Toast.makeText(context, baseResponse.getInfo(), Toast.LENGTH_LONG).show();

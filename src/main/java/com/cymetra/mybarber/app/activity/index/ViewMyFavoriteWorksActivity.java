@@ -315,7 +315,7 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 
 	public void changeType(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				Data.typeArray, "类型", new DialogInterface.OnClickListener() {
+				Data.HairType.HairArray, "类型", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface d, int pos) {

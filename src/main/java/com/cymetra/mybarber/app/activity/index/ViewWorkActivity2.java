@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -106,6 +107,23 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 		listFooterTag = (TextView) listFooterView
 				.findViewById(R.id.textViewTag);
 		listView = (ListView) findViewById(R.id.listView);
+		textViewLikeNums = (TextView) findViewById(R.id.like);
+		textViewReviewNums = (TextView) findViewById(R.id.review);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (firstVisibleItem < list.size()) {
+					itemIndex = firstVisibleItem;
+					textViewLikeNums.setText(list.get(itemIndex).getLikeNums() + "");
+					textViewReviewNums.setText(list.get(itemIndex).getReviewNums() + "");
+				}
+			}
+		});
 		listAdapter = new ViewWorkListAdapter(this, list);
 		listView.addFooterView(listFooterView);
 		listView.setAdapter(listAdapter);

@@ -53,6 +53,7 @@ public class MyLikeWorksActivity extends BaseActivity {
 	private void initView() {
 		llHeader = (LinearLayout) findViewById(R.id.header);
 		tvNodata = (TextView) findViewById(R.id.noData);
+		mGridView = (GridView) findViewById(R.id.gridView);
 
 		list = new ArrayList<WorkInfo>();
 		adapter = new PullToRefreshGridViewAdapter(MyLikeWorksActivity.this,

@@ -99,10 +99,11 @@ public class MyWorkGridActivity extends BaseActivity implements CallBack {
 
 	@Override
 	public void call(int position, int id) {
-		// The chosen type is saved under "hair_type" before ViewWorksActivity starts. The own
-		// account id goes as barberId with flag 1.
+		// The chosen type is saved under "hair_type" and handed to ViewWorksActivity as "hairType".
+		// The own account id goes as barberId with flag 1.
 		SharedPreferencesUtils.putInt(this, "hair_type", list.get(position).getHairType());
 		Intent intent=new Intent(this,ViewWorksActivity.class);
+		intent.putExtra("hairType", list.get(position).getHairType());
 		intent.putExtra("barberId", BarberApplication.accountInfo.getId());
 		intent.putExtra("flag", 1);
 		startActivity(intent);
