@@ -184,9 +184,10 @@ public class WorkActions {
 		for (WorkReview review : state.workReviews) {
 			boolean side = request.direction == 1 ? review.time > request.startTime : review.time < request.startTime;
 			if (side && review.imageId.equals(request.imageId)) {
-				found.add(0, review);
+				found.add(review);
 			}
 		}
+		Collections.sort(found, (a, b) -> Long.compare(b.time, a.time));
 		if (request.direction == 1 && found.size() > request.offset) {
 			found = found.subList(found.size() - request.offset, found.size());
 		}

@@ -63,7 +63,7 @@ public final class WorkFixtures {
 	public static List<WorkInfo> shown(GridView grid) {
 		List<WorkInfo> works = new ArrayList<WorkInfo>();
 		List<?> list = ReflectionHelpers.getField(grid.getAdapter(), "list");
-		for (int i = 0; i < grid.getCount(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			works.add((WorkInfo) list.get(i));
 		}
 		return works;
