@@ -60,6 +60,7 @@ public class BarberServer {
 		PublishActions.addTo(actions);
 		ReserveActions.addTo(actions);
 		ShopsActions.addTo(actions);
+		WorkActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {
