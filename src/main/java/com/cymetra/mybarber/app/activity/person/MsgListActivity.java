@@ -36,6 +36,9 @@ public class MsgListActivity extends BaseActivity {
 
 	private int flag = 0;
 	
+	public MsgListActivity() {
+	}
+
 	public MsgListActivity(int flag) {
 		this.flag = flag;
 	}

@@ -169,6 +169,7 @@ public class MyPriceActivity extends BaseActivity{
 			int priceFrom = 0;
 			int priceTo = 0;
 			priceFrom = Integer.parseInt(etHairCutFrom.getText().toString());
+			priceTo = etHairCutTo.getText().toString().trim().equals("") ? 0 : Integer.parseInt(etHairCutTo.getText().toString());
 			priceInfo.setHairCutFrom(priceFrom);
 			priceInfo.setHairCutTo(priceTo);
 			

@@ -354,7 +354,7 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 			case 2:
 				switch(id){
 				case R.id.content:
-					Intent it3=new Intent(this,ViewBarberActivity3.class);
+					Intent it3=new Intent(this,ViewShopInfoActivity.class);
 					it3.putExtra("barberShopId", barberShopCommentList.get(position).getShopId());
 					startActivity(it3);
 					break;
