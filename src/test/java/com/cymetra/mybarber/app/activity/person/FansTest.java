@@ -1,0 +1,122 @@
+package com.cymetra.mybarber.app.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymetra.mybarber.TestSupport;
+import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.index.ViewBarberActivity3;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import barberweb.Account;
+import barberweb.Follow;
+import barberweb.ServerState;
+
+/** My fans and the barbers I follow (MyFansActivity, 25), by user type; unfollow (64). */
+@RunWith(RobolectricTestRunner.class)
+public class FansTest {
+	private ServerState state;
+
+	@Before
+	public void setUp() {
+		state = TestSupport.server();
+	}
+
+	/** A follow as action 26 ([barbers]) stores it. */
+	private void follow(Account who, Account barber, long time) {
+		Follow follow = new Follow();
+		follow.accountId = who.id;
+		follow.barberId = barber.id;
+		follow.time = time;
+		state.follows.add(follow);
+		barber.likeNums++;
+	}
+
+	private Account account(String name, int type, String nickName) {
+		Account account = TestSupport.account(name, type);
+		account.nickName = nickName;
+		return account;
+	}
+
+	private MyFansActivity open(int flag, int expected) {
+		MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("flag", flag)).setup().get();
+		TestSupport.waitFor(() -> screen.findViewById(R.id.header).getVisibility() == View.GONE);
+		assertEquals(expected, list(screen).getAdapter().getCount());
+		return screen;
+	}
+
+	private static ListView list(MyFansActivity screen) {
+		return (ListView) screen.findViewById(R.id.listView);
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.nickName)).getText().toString();
+	}
+
+	@Test
+	public void theBarbersIFollowByTypeOpenAndUnfollow() {
+		Account me = TestSupport.logIn("13800000060", 0);
+		Account barber = account("13800000061", 1, "阿杰");
+		Account manager = account("13800000062", 2, "王经理");
+		follow(me, barber, 1000);
+		follow(me, manager, 2000);
+		MyFansActivity screen = open(0, 2);
+		assertEquals("我的关注", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals("王经理", name(list(screen), 0));
+
+		screen.findViewById(R.id.shai).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		TestSupport.waitFor(() -> list(screen).getAdapter().getCount() == 1);
+		assertEquals("阿杰", name(list(screen), 0));
+		list(screen).performItemClick(null, 0, 0);
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ViewBarberActivity3.class.getName(), page.getComponent().getClassName());
+		assertEquals(barber.id, page.getLongExtra("barberId", 0));
+
+		list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> list(screen).getAdapter().getCount() == 0);
+		assertEquals(1, state.follows.size());
+		assertEquals(manager.id, state.follows.get(0).barberId);
+		assertEquals(0, barber.likeNums);
+	}
+
+	@Test
+	public void aBarbersFansAreListedAndAFollowGoneFromTheServerIsNotRemoved() {
+		Account me = TestSupport.logIn("13800000063", 1);
+		follow(account("13800000064", 0, "小王"), me, 1000);
+		follow(account("13800000065", 0, "小李"), me, 2000);
+		MyFansActivity fans = open(1, 2);
+		assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.title)).getText().toString());
+		assertEquals("小李", name(list(fans), 0));
+		list(fans).performItemClick(null, 0, 0);
+		assertNull(shadowOf(fans).getNextStartedActivity());
+
+		MyFansActivity none = open(0, 0);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.noData).getVisibility());
+
+		Account barber = account("13800000066", 1, "阿杰");
+		follow(me, barber, 3000);
+		MyFansActivity follows = open(0, 1);
+		state.follows.clear();
+		list(follows).getOnItemLongClickListener().onItemLongClick(list(follows), null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "删除失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(list(follows).getAdapter().getCount() == 1);
+	}
+}
