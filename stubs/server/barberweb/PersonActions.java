@@ -478,7 +478,6 @@ public class PersonActions {
 			info.addProperty("publishDate", work.publishDate);
 			info.addProperty("imageId", work.images.isEmpty() ? "" : work.images.get(0).imageId);
 			info.addProperty("content", work.content);
-			info.addProperty("imageSize", work.images.size());
 			info.addProperty("coupon", coupon);
 			works.add(info);
 		}

@@ -331,8 +331,8 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 
 	/**
 	 * position indexes the list chosen by type. For barbers, content opens the review list and the
-	 * nickname opens the barber page. For shops, content and nickName each pass the shop id to a
-	 * different screen.
+	 * nickname opens the barber page. For shops, content and nickName both open the shop page with
+	 * the shop id.
 	 */
 	@Override
 	public void call(int position, int id, int type) {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import barberweb.Account;
+import barberweb.Coupon;
 import barberweb.ServerState;
 import barberweb.Work;
 import barberweb.WorkImage;
@@ -90,8 +91,15 @@ public class MyWorksTest {
 		Account me = TestSupport.logIn("13800000040", 1);
 		Work older = work(me, 0, 1000);
 		Work newer = work(me, 1, 2000);
+		Coupon coupon = new Coupon();
+		coupon.id = ++state.lastCouponId;
+		coupon.accountId = me.id;
+		coupon.endTime = System.currentTimeMillis() + 86400000L;
+		state.coupons.put(coupon.id, coupon);
 		MyWorksActivity screen = open(me, 2);
 		GridView grid = grid(screen);
+		// a barber with a running coupon has his works marked
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageCoupon).getVisibility());
 		assertEquals(newer.workId, opened(screen, 0));
 		assertEquals(older.workId, opened(screen, 1));
 
