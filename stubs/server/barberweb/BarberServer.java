@@ -61,6 +61,7 @@ public class BarberServer {
 		ReserveActions.addTo(actions);
 		ShopsActions.addTo(actions);
 		WorkActions.addTo(actions);
+		PersonActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {

@@ -331,8 +331,8 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 
 	/**
 	 * position indexes the list chosen by type. For barbers, content opens the review list and the
-	 * nickname opens the barber page. For shops, content and nickName each pass the shop id to a
-	 * different screen.
+	 * nickname opens the barber page. For shops, content and nickName both open the shop page with
+	 * the shop id.
 	 */
 	@Override
 	public void call(int position, int id, int type) {
@@ -354,7 +354,7 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 			case 2:
 				switch(id){
 				case R.id.content:
-					Intent it3=new Intent(this,ViewBarberActivity3.class);
+					Intent it3=new Intent(this,ViewShopInfoActivity.class);
 					it3.putExtra("barberShopId", barberShopCommentList.get(position).getShopId());
 					startActivity(it3);
 					break;
