@@ -56,7 +56,7 @@ public class MailDailogItemAdapter extends MyBaseAdapter<Mail> {
 			}
 			// The side is fixed when the view is inflated. A message addressed to the friend uses
 			// the right-hand layout.
-			if (list.get(position).getToId() == list.get(position).getFriendId()) {
+			if (list.get(position).getToId().equals(list.get(position).getFriendId())) {
 				convertView = inflater.inflate(R.layout.mail_dialog_right, null);
 			} else {
 				convertView = inflater.inflate(R.layout.mail_dialog_left, null);
@@ -75,7 +75,7 @@ public class MailDailogItemAdapter extends MyBaseAdapter<Mail> {
 		holder.content.setText(list.get(position).getContent());
 		// Messages from the friend show the friend's name and image. All others show the signed-in
 		// account, so BarberApplication.accountInfo must be non-null.
-		if (list.get(position).getFromId() == list.get(position).getFriendId()) {
+		if (list.get(position).getFromId().equals(list.get(position).getFriendId())) {
 			holder.nickName.setText(list.get(position).getFriendName());
 			imageId = list.get(position).getFriendImageId();
 		} else {

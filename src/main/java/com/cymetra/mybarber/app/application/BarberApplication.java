@@ -2,6 +2,12 @@ package com.cymetra.mybarber.app.application;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 
 import com.cymetra.app.lib.model.GeoCity;
 import com.cymetra.app.lib.utils.SharedPreferencesUtils;
@@ -43,14 +49,44 @@ public class BarberApplication extends Application {
 	public static String areaTag;
 
 	/**
-	 * Starts the request bus and the recommendation poll, and brings back the city picked in an
-	 * earlier run (FindBarberActivity shows it by name when "country_name" is saved).
+	 * Keeps latitude, longitude and locAddress (AMap hands the address on as the extra "desc")
+	 * from the location service.
+	 */
+	private AMapLocationListener locationListener = new AMapLocationListener() {
+		public void onLocationChanged(AMapLocation location) {
+			onLocationChanged((Location) location);
+		}
+
+		public void onLocationChanged(Location location) {
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+			Bundle extras = location.getExtras();
+			if (extras != null && extras.getString("desc") != null) {
+				locAddress = extras.getString("desc");
+			}
+		}
+
+		public void onProviderDisabled(String provider) {
+		}
+
+		public void onProviderEnabled(String provider) {
+		}
+
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+	};
+
+	/**
+	 * Starts the request bus, the recommendation poll and the location updates, and brings back
+	 * the city picked in an earlier run (FindBarberActivity shows it by name when "country_name"
+	 * is saved).
 	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		startService(new Intent(this, HttpNetService.class));
 		startService(new Intent(this, BarberPushService.class));
+		LocationManagerProxy.getInstance(this).requestLocationUpdates("lbs", 2000, 10, locationListener);
 		myCity = SharedPreferencesUtils.getString(this, SharedPreferencesUtils.CountryName);
 		if (!myCity.equals("")) {
 			geoCity = new GeoCity();

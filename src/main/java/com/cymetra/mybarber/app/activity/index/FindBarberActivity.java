@@ -674,9 +674,10 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 				tvCity.setText(BarberApplication.geoCity.getNameCn());
 				textViewDistance.setText("全城");
 				start = 0;
-				// The newly picked city's code is sent as areaCode. cityCode keeps the value read
-				// when the screen was built.
-				areaCode = BarberApplication.geoCity.getCode();
+				// The newly picked city's code is sent as cityCode and areaCode; the old county no
+				// longer applies.
+				cityCode = areaCode = BarberApplication.geoCity.getCode();
+				countyCode = 0;
 				getNetWorkData();
 			}else if(requestCode == SELECT_COUNTY){
 				textViewDistance.setText(data.getStringExtra("areaName"));

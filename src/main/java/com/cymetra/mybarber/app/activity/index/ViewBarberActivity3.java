@@ -623,7 +623,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 		if (!BarberApplication.isLogin) {
 			toLogin(view);
 		} else {
-			if (BarberApplication.accountInfo.getId() == barberInfo.getBarberId()) {
+			if (BarberApplication.accountInfo.getId().equals(barberInfo.getBarberId())) {
 				Toast.makeText(this, "无法给自己发送私信哦!", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(this, PrivateMailActivity.class);
