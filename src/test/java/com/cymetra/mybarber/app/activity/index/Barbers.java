@@ -1,5 +1,18 @@
 package com.cymetra.mybarber.app.activity.index;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import barberweb.Account;
 import barberweb.BarberReview;
 import barberweb.BarberServer;
@@ -17,6 +30,47 @@ final class Barbers {
 
 	private static ServerState state() {
 		return BarberServer.get().getState();
+	}
+
+	/** Counts the replies broadcast as "<code>zx" from now on. */
+	static AtomicInteger replies(String code) {
+		final AtomicInteger count = new AtomicInteger();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				count.incrementAndGet();
+			}
+		}, new IntentFilter(code + "zx"));
+		return count;
+	}
+
+	/** Runs the main looper until the count passes before. */
+	static void await(AtomicInteger count, int before) {
+		TestSupport.waitFor(() -> count.get() > before);
+	}
+
+	/** Clicks the view of the activity that shows this text (a button bound with android:onClick). */
+	static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A barber (account type 1) of the seeded shop with this haircut price. */
