@@ -1,5 +1,7 @@
 package com.cymetra.mybarber.app.activity.index;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
@@ -9,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,9 +47,18 @@ final class Barbers {
 		return count;
 	}
 
-	/** Runs the main looper until the count passes before. */
+	/**
+	 * Runs the main looper until the count passes before, and a little longer: the request thread
+	 * posts the reply to each receiver in a task of its own, one after another.
+	 */
 	static void await(AtomicInteger count, int before) {
 		TestSupport.waitFor(() -> count.get() > before);
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the view of the activity that shows this text (a button bound with android:onClick). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -47,11 +45,10 @@ import barberweb.Account;
 @RunWith(RobolectricTestRunner.class)
 public class FindBarberActivityTest {
 	private Application app;
-	private int replies;
+	private AtomicInteger replies;
 
 	@Before
-	public void setUp() {
-		TestSupport.server();
+	public void setUp() throws InterruptedException {
 		app = RuntimeEnvironment.getApplication();
 		// about 1 km west of the Sanlitun shop (1), 7 km from Wangjing (2), 12 km from Zhongguancun (3)
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -60,12 +57,15 @@ public class FindBarberActivityTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		TestSupport.waitFor(() -> BarberApplication.latitude != null && BarberApplication.latitude == 39.9365);
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				replies++;
+		// this screen of an earlier test (the tab host opens it) may still wait for a fix; with one
+		// it queries at once, before the request service of this test runs
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(FindBarberActivity.class.getName() + "$")) {
+				thread.join();
 			}
-		}, new IntentFilter("6zx"));
+		}
+		TestSupport.server();
+		replies = Barbers.replies("6");
 	}
 
 	private FindBarberActivity launch() {
@@ -74,9 +74,8 @@ public class FindBarberActivityTest {
 		return activity;
 	}
 
-	/** Waits for the reply after the given number of replies. */
 	private void awaitReply(int before) {
-		TestSupport.waitFor(() -> replies > before);
+		Barbers.await(replies, before);
 	}
 
 	private static List<String> names() {
@@ -100,7 +99,7 @@ public class FindBarberActivityTest {
 			Barbers.barber("北京" + i, 1, 60);
 		}
 		Barbers.barber("上海1", 4, 60);
-		int before = replies;
+		int before = replies.get();
 		((ViewGroup) noData).getChildAt(1).performClick();
 		awaitReply(before);
 		assertEquals(10, FindBarberActivity.list.size());
@@ -110,7 +109,7 @@ public class FindBarberActivityTest {
 		ListView listView = pull.getRefreshableView();
 		listView.setSelection(9);
 		TestSupport.waitFor(() -> listView.getLastVisiblePosition() == 9);
-		before = replies;
+		before = replies.get();
 		drag(pull, -400);
 		awaitReply(before);
 		assertEquals(12, FindBarberActivity.list.size());
@@ -119,7 +118,7 @@ public class FindBarberActivityTest {
 		first.nickName = "北京一号";
 		listView.setSelection(0);
 		TestSupport.waitFor(() -> listView.getFirstVisiblePosition() == 0);
-		before = replies;
+		before = replies.get();
 		drag(pull, 400);
 		awaitReply(before);
 		assertEquals(10, FindBarberActivity.list.size());
@@ -191,7 +190,7 @@ public class FindBarberActivityTest {
 	private void pick(FindBarberActivity activity, int tab, int position) {
 		activity.findViewById(tab).performClick();
 		ListView popup = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
-		int before = replies;
+		int before = replies.get();
 		popup.performItemClick(null, position, position);
 		awaitReply(before);
 	}
@@ -209,7 +208,7 @@ public class FindBarberActivityTest {
 		}
 		listView.performItemClick(null, position, position);
 		assertTrue(chooser.isFinishing());
-		int before = replies;
+		int before = replies.get();
 		shadowOf(activity).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		awaitReply(before);
 	}

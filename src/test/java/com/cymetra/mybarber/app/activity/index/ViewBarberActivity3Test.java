@@ -55,7 +55,7 @@ public class ViewBarberActivity3Test {
 	}
 
 	private ViewBarberActivity3 open(Intent intent) {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ViewBarberActivity3.class);
+		intent.setClassName("com.cymetra.mybarber", ViewBarberActivity3.class.getName());
 		intent.putExtra("barberId", barber.id);
 		ViewBarberActivity3 activity = Robolectric.buildActivity(ViewBarberActivity3.class, intent).setup().get();
 		Barbers.await(profiles, 0);
