@@ -62,6 +62,7 @@ public class BarberServer {
 		ShopsActions.addTo(actions);
 		WorkActions.addTo(actions);
 		PersonActions.addTo(actions);
+		BarberActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {

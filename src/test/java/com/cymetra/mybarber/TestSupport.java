@@ -46,8 +46,6 @@ public final class TestSupport {
 		BarberApplication.uid = null;
 		BarberApplication.accountInfo = null;
 		BarberApplication.mTencent = null;
-		BarberApplication.latitude = null;
-		BarberApplication.longitude = null;
 		Robolectric.buildService(HttpNetService.class).create();
 		return BarberServer.get().getState();
 	}
