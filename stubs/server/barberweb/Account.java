@@ -9,6 +9,8 @@ public class Account {
 	public transient String password;
 	/** Where the account signs in: 0 own, 1 Sina Weibo, 2 QQ. */
 	public transient int source;
+	/** The hair and face features the user set (action 334); null until then. */
+	public transient Features features;
 
 	public long id;
 	public String account = "";

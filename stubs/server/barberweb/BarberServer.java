@@ -57,6 +57,7 @@ public class BarberServer {
 	private BarberServer() {
 		AccountActions.addTo(actions);
 		GeoActions.addTo(actions);
+		NewsMoreActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {

@@ -1,9 +1,12 @@
 package barberweb;
 
-/** Part of the backend replacement (see BarberServer): an entry of the app-store list (apps.json). */
+/**
+ * Part of the backend replacement (see BarberServer): an entry of the app-store list (apps.json),
+ * with the JSON names of the app's AppStoreInfo.
+ */
 public class StoreApp {
-	public String name = "";
-	public String description = "";
+	public String appName = "";
+	public String appDescription = "";
 	/** Opened by the app with ACTION_VIEW. */
 	public String appUrl = "";
 }

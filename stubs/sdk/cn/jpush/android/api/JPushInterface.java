@@ -10,6 +10,9 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
+	/** The extra of a pushed notification's intent that holds its text. */
+	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+
 	public static String alias;
 	public static Set<String> tags;
 

@@ -136,6 +136,7 @@ public class SetPersonFeatureActivity extends BaseActivity implements ICallBack<
 		myFeature.setHairFlex(hairFlex);
 		myFeature.setHairQuality(hairQuality);
 		myFeature.setHairSolidy(hairSolidy);
+		request.setFeatures(myFeature);
 		
 		Gson gs = new Gson();
 		String params = gs.toJson(request);

@@ -156,13 +156,13 @@ public class InformationWebviewActivity extends BaseActivity{
 	}
 	
 	private void loadurl(final WebView webview, final String url) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
 				webview.loadUrl(url);
 			}
-		}.start();
+		});
 
 	}
 

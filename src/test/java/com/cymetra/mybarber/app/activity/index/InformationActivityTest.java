@@ -1,0 +1,138 @@
+package com.cymetra.mybarber.app.activity.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymetra.mybarber.TestSupport;
+import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.network.model.ArticleIndex;
+import com.stay.pull.lib.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import barberweb.Article;
+import barberweb.ServerState;
+
+/** The hair news tab: articles newest first, paged by time both ways, an article opened. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationActivityTest {
+	private ServerState state;
+
+	@Before
+	public void setUp() {
+		state = TestSupport.server();
+	}
+
+	private static ListView list(InformationActivity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
+	}
+
+	/** A drag from the top (dy > 0) or the bottom (dy < 0) of the list, released. */
+	private static void pull(InformationActivity activity, float dy) {
+		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		ListView list = view.getRefreshableView();
+		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		long now = SystemClock.uptimeMillis();
+		float y = 400;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			view.onTouchEvent(MotionEvent.obtain(now, now, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+		}
+	}
+
+	private Article article(String title, long time) {
+		Article article = new Article();
+		article.id = ++state.lastArticleId;
+		article.title = title;
+		article.time = time;
+		article.httpUrl = state.webPath + "/news/" + article.id;
+		state.articles.put(article.id, article);
+		return article;
+	}
+
+	@Test
+	public void listsTheNewsNewestFirstAndOpensAnArticle() {
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView list = list(activity);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 5);
+		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+		assertEquals("男士发型的日常打理", title(list, 0));
+		assertEquals("夏季短发流行趋势", title(list, 4));
+
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(InformationWebviewActivity.class.getName(), intent.getComponent().getClassName());
+		ArticleIndex article = (ArticleIndex) intent.getSerializableExtra("article");
+		assertEquals(state.webPath + "/news/5", article.getHttpUrl());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("阅读数 [ 153 ]", ((TextView) row.findViewById(R.id.num)).getText().toString());
+	}
+
+	@Test
+	public void pullingUpLoadsOlderUntilAShortPageAndPullingDownLoadsNewer() {
+		for (int i = 1; i <= 7; i++) {
+			article("旧文" + i, 1399339800000L - i * 60000L);
+		}
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView list = list(activity);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals("旧文5", title(list, 9));
+
+		pull(activity, -400);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("旧文6", title(list, 10));
+		assertEquals("旧文7", title(list, 11));
+
+		// a short page ended the older ones: the next pull up asks nothing
+		article("更旧", 1L);
+		pull(activity, -400);
+		TestSupport.waitFor(() -> !((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).isRefreshing());
+		assertEquals(12, list.getAdapter().getCount());
+
+		article("最新一期", 1402000000000L);
+		article("再新一期", 1402000060000L);
+		pull(activity, 400);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 14);
+		assertEquals("再新一期", title(list, 0));
+		assertEquals("最新一期", title(list, 1));
+		assertEquals("男士发型的日常打理", title(list, 2));
+	}
+
+	@Test
+	public void noNewsShowsTheReloadViewAndRetryFillsTheList() {
+		Map<Long, Article> articles = new LinkedHashMap<Long, Article>(state.articles);
+		state.articles.clear();
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		View reload = activity.findViewById(R.id.reload);
+		TestSupport.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+		assertEquals(0, list(activity).getAdapter().getCount());
+
+		state.articles.putAll(articles);
+		((ViewGroup) reload).getChildAt(1).performClick();
+		assertEquals(View.GONE, reload.getVisibility());
+		TestSupport.waitFor(() -> list(activity).getAdapter().getCount() == 5);
+		assertFalse(reload.getVisibility() == View.VISIBLE);
+	}
+}
