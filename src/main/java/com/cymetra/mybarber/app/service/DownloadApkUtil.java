@@ -98,7 +98,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 		Intent intent = new Intent(context, BaseActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		notification.setLatestEventInfo(context, null, null, pendingIntent);
 
@@ -219,7 +219,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 
 				File downloadFile = new File(DOWNLOAD_PATH);
 				if (!downloadFile.exists()) {
-					downloadFile.mkdir();
+					downloadFile.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(DOWNLOAD_PATH
 						+ fileName);
