@@ -1,0 +1,52 @@
+package com.cymetra.mybarber.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.cymetra.app.lib.activity.JPushTextActivity;
+import com.cymetra.mybarber.app.network.receiver.StartReceiver;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Push and the app's receivers: a pushed text shown, the WeChat app id registered, the request service started. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void aPushedTextIsShown() {
+		Intent pushed = new Intent().putExtra(JPushInterface.EXTRA_ALERT, "您预约的发型师已确认");
+		JPushTextActivity activity = Robolectric.buildActivity(JPushTextActivity.class, pushed).setup().get();
+		assertEquals("您预约的发型师已确认", ((TextView) activity.findViewById(android.R.id.text1)).getText().toString());
+	}
+
+	@Test
+	public void appRegisterRegistersTheWeChatAppId() {
+		WXAPIFactory.installForTest(true);
+		app.sendBroadcast(new Intent().setClass(app, AppRegister.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.registeredAppId);
+	}
+
+	@Test
+	public void startReceiverStartsTheRequestService() {
+		// the application's own start of the services is not the receiver's
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent().setClass(app, StartReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HttpNetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+}
