@@ -63,6 +63,7 @@ public class BarberServer {
 		WorkActions.addTo(actions);
 		PersonActions.addTo(actions);
 		BarberActions.addTo(actions);
+		NewsMoreActions.addTo(actions);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {
