@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,30 +17,11 @@ import java.util.List;
 /**
  * Recommended apps: icon, name and description. The host opens the app's url on a row tap.
  */
-public class AppInfoAdapter extends BaseAdapter {
-	private Activity context;
-	private List<AppStoreInfo> list;
-	private LayoutInflater inflater;
+public class AppInfoAdapter extends MyBaseAdapter<AppStoreInfo> {
 	private ViewHolder holder;
 
 	public AppInfoAdapter(Activity context, List<AppStoreInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

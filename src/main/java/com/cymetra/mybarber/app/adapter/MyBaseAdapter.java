@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the list adapters. It keeps the caller's list itself (no copy), so a host that changes
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	protected Activity context;
-	protected ArrayList<T> list;
+	protected List<T> list;
 	protected LayoutInflater inflater;
 
-	public MyBaseAdapter(Activity context, ArrayList<T> list) {
+	public MyBaseAdapter(Activity context, List<T> list) {
 		this.context = context;
 		this.list = list;
 	}

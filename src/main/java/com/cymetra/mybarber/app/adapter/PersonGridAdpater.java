@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,30 +18,11 @@ import java.util.List;
  * cell calls the activity's CallBack.call(position, viewId); the activity picks the screen by
  * position.
  */
-public class PersonGridAdpater extends BaseAdapter {
-	private Activity context;
-	private List<PersonActivityInfo> list;
-	private LayoutInflater inflater;
+public class PersonGridAdpater extends MyBaseAdapter<PersonActivityInfo> {
 	private ViewHolder holder;
 
 	public PersonGridAdpater(Activity context, List<PersonActivityInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
