@@ -1,5 +1,6 @@
 package com.cymetra.mybarber;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import barberweb.Account;
 import barberweb.BarberServer;
@@ -23,7 +31,10 @@ import com.cymetra.mybarber.app.network.model.AccountInfo;
 import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
-/** Shared by the screen tests: the backend replacement, the request service, the main looper and the login state. */
+/**
+ * Shared by the screen tests: the backend replacement, the request service, the main looper, the login state, and the
+ * user's taps, typing and pulls.
+ */
 public final class TestSupport {
 	private TestSupport() {
 	}
@@ -76,6 +87,13 @@ public final class TestSupport {
 		return account;
 	}
 
+	/** Makes an own account with this nick name. */
+	public static Account account(String name, int type, String nickName) {
+		Account account = account(name, type);
+		account.nickName = nickName;
+		return account;
+	}
+
 	/** Makes the account and logs the app in with it, as LoginActivity fills BarberApplication. */
 	public static Account logIn(String name, int type) {
 		Account account = account(name, type);
@@ -86,5 +104,56 @@ public final class TestSupport {
 		BarberApplication.uid = String.valueOf(account.id);
 		BarberApplication.accountInfo = new Gson().fromJson(Reply.GSON.toJson(account), AccountInfo.class);
 		return account;
+	}
+
+	/**
+	 * Clicks the shown view with exactly this text (an EditText does not count), or the nearest view around it that has
+	 * click listeners, as a user taps it.
+	 */
+	public static void click(Activity activity, String text) {
+		View view = showing(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view shows " + text, view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View showing(View view, String text) {
+		if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
+				&& text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = showing(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types the text into the EditText with this id. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * A finger drag down (fromTop) or up over a pull-to-refresh view, then let go: 200 px from its middle, past the 48dp
+	 * that PullToRefreshBase asks before it refreshes.
+	 */
+	public static void pull(View view, boolean fromTop) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		float to = y + (fromTop ? 200 : -200);
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x, (y + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, to, 0));
 	}
 }

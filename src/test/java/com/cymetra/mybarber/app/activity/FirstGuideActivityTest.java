@@ -18,7 +18,6 @@ import com.cymetra.app.lib.utils.SharedPreferencesUtils;
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.more.LoginActivity;
 import com.cymetra.mybarber.app.activity.more.RegisterActivity;
-import com.cymetra.mybarber.app.activity.more.Screens;
 import com.cymetra.mybarber.app.activity.more.ThirdPartRegActivity;
 import com.cymetra.mybarber.app.activity.person.BarberInfoActivity2;
 import com.cymetra.mybarber.app.application.BarberApplication;
@@ -65,31 +64,31 @@ public class FirstGuideActivityTest {
 	@Test
 	public void aRoleLeadsToRegisterOrLogInAndJustLookLeadsToTheTabs() {
 		Activity guide = guide();
-		Screens.click(guide, "我是店长");
+		TestSupport.click(guide, "我是店长");
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.layoutManager).getVisibility());
 		assertEquals(View.GONE, guide.findViewById(R.id.layoutCheck).getVisibility());
 		assertEquals(2, SharedPreferencesUtils.getInt(app, "user_type"));
-		Screens.click(guide, "继续");
+		TestSupport.click(guide, "继续");
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.layoutRegister).getVisibility());
-		Screens.click(guide, "注册");
+		TestSupport.click(guide, "注册");
 		Intent register = shadowOf(guide).getNextStartedActivity();
 		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
 		assertEquals(1, register.getIntExtra("flag", 0));
 		assertTrue(guide.isFinishing());
 
 		guide = guide();
-		Screens.click(guide, "我是发型师");
+		TestSupport.click(guide, "我是发型师");
 		assertEquals(1, SharedPreferencesUtils.getInt(app, "user_type"));
-		Screens.click(guide, "登录");
+		TestSupport.click(guide, "登录");
 		Intent login = shadowOf(guide).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("flag", 0));
 
 		guide = guide();
-		Screens.click(guide, "随便看看");
+		TestSupport.click(guide, "随便看看");
 		assertEquals(UserFirstLoginActivity.class.getName(), next(guide));
 		Activity look = Robolectric.buildActivity(UserFirstLoginActivity.class).setup().get();
-		Screens.click(look, "进入首页");
+		TestSupport.click(look, "进入首页");
 		assertEquals(MainTabActivity.class.getName(), next(look));
 		assertTrue(SharedPreferencesUtils.getBoolean(app, "first_use"));
 	}
@@ -97,14 +96,14 @@ public class FirstGuideActivityTest {
 	@Test
 	public void qqWithoutUserStaysAnUnknownQqUserRegistersAndThenLogsIn() {
 		Activity guide = guide();
-		Screens.click(guide, "我是发型师");
-		Screens.click(guide, "QQ");
+		TestSupport.click(guide, "我是发型师");
+		TestSupport.click(guide, "QQ");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(guide.isFinishing());
 		assertNull(shadowOf(guide).getNextStartedActivity());
 
 		Tencent.signInForTest("qq2001", "token1", "7776000", "QQ用户", "男");
-		Screens.click(guide, "QQ");
+		TestSupport.click(guide, "QQ");
 		Activity first = guide;
 		TestSupport.waitFor(() -> first.isFinishing());
 		Intent next = shadowOf(guide).getNextStartedActivity();
@@ -117,7 +116,7 @@ public class FirstGuideActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("QQ用户", ((EditText) reg.findViewById(R.id.nickName)).getText().toString());
 		assertTrue(((RadioButton) reg.findViewById(R.id.r_rb_man)).isChecked());
-		Screens.click(reg, "我是店长");
+		TestSupport.click(reg, "我是店长");
 		TestSupport.waitFor(() -> reg.isFinishing());
 		assertEquals("注册成功。", ShadowToast.getTextOfLatestToast());
 		Intent info = shadowOf(reg).getNextStartedActivity();
@@ -131,7 +130,8 @@ public class FirstGuideActivityTest {
 		// with the stored QQ session the registered account logs in
 		BarberApplication.isLogin = false;
 		Activity again = guide();
-		Screens.click(again, "QQ");
+		TestSupport.click(again, "我是发型师");
+		TestSupport.click(again, "QQ");
 		TestSupport.waitFor(() -> again.isFinishing());
 		assertTrue(BarberApplication.isLogin);
 		assertEquals(String.valueOf(account.id), BarberApplication.uid);

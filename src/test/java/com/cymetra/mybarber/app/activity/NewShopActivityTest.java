@@ -1,6 +1,6 @@
 package com.cymetra.mybarber.app.activity;
 
-import static com.cymetra.mybarber.app.activity.util.SelectShopActivityTest.click;
+import static com.cymetra.mybarber.TestSupport.click;
 import static com.cymetra.mybarber.app.activity.util.SelectShopActivityTest.list;
 import static com.cymetra.mybarber.app.activity.util.SelectShopActivityTest.locate;
 import static com.cymetra.mybarber.app.activity.util.SelectShopActivityTest.shop;

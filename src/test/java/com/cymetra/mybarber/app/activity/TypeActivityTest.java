@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.cymetra.app.lib.utils.SharedPreferencesUtils;
 import com.cymetra.mybarber.TestSupport;
-import com.cymetra.mybarber.app.activity.more.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class TypeActivityTest {
 		TestSupport.server();
 		Context app = RuntimeEnvironment.getApplication();
 		Activity type = Robolectric.buildActivity(TypeActivity.class).setup().get();
-		Screens.click(type, "我是发型师");
+		TestSupport.click(type, "我是发型师");
 		assertEquals(1, SharedPreferencesUtils.getInt(app, "user_type"));
 		assertTrue(SharedPreferencesUtils.getBoolean(app, "first_use"));
 

@@ -69,7 +69,7 @@ public class BarberReviewsTest {
 		assertEquals("", ((EditText) activity.findViewById(R.id.editTextContent)).getText().toString());
 		write(activity, 4, "80", "剪得很好");
 		assertEquals("好", ((TextView) activity.findViewById(R.id.total_text)).getText().toString());
-		Barbers.click(activity, "提交点评");
+		TestSupport.click(activity, "提交点评");
 		Barbers.await(saved, 0);
 		assertEquals("多谢您对理发师的评论。", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
@@ -83,7 +83,7 @@ public class BarberReviewsTest {
 		assertEquals("80", ((EditText) activity.findViewById(R.id.editTextCost)).getText().toString());
 		assertEquals("剪得很好", ((EditText) activity.findViewById(R.id.editTextContent)).getText().toString());
 		write(activity, 2, "", "第二次一般");
-		Barbers.click(activity, "提交点评");
+		TestSupport.click(activity, "提交点评");
 		Barbers.await(saved, 1);
 		assertEquals(1, state.barberReviews.size());
 		assertEquals("第二次一般", review.content);
@@ -95,10 +95,10 @@ public class BarberReviewsTest {
 	public void emptyContentOrLoggedOutSavesNoReview() {
 		ReviewBarberActivity activity = review();
 		write(activity, 4, "80", "  ");
-		Barbers.click(activity, "提交点评");
+		TestSupport.click(activity, "提交点评");
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		write(activity, 4, "80", "剪得很好");
-		Barbers.click(activity, "提交点评");
+		TestSupport.click(activity, "提交点评");
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(activity.isFinishing());
 		assertEquals(0, state.barberReviews.size());
@@ -126,7 +126,7 @@ public class BarberReviewsTest {
 		assertEquals(17, listView.getAdapter().getCount());
 		assertEquals("第1条", ((BarberComment) listView.getAdapter().getItem(16)).getContent());
 
-		Barbers.click(activity, "写点评");
+		TestSupport.click(activity, "写点评");
 		Intent write = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReviewBarberActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals(barber.id, write.getLongExtra("barberId", 0));

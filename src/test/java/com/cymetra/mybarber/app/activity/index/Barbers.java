@@ -6,28 +6,22 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import barberweb.Account;
 import barberweb.BarberReview;
 import barberweb.BarberServer;
 import barberweb.Coupon;
 import barberweb.ServerState;
-import barberweb.Work;
-import barberweb.WorkImage;
 
 import com.cymetra.mybarber.TestSupport;
 
-/** Server data for the barber screen tests: barbers with their shop and price, works, reviews, coupons. */
-final class Barbers {
+/** Server data for the barber screen tests: barbers with their shop and price, reviews, coupons; their replies awaited. */
+public final class Barbers {
 	private Barbers() {
 	}
 
@@ -61,59 +55,17 @@ final class Barbers {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Clicks the view of the activity that shows this text (a button bound with android:onClick). */
-	static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A barber (account type 1) of the seeded shop with this haircut price. */
 	static Account barber(String nickName, long shopId, int cutPrice) {
-		Account barber = TestSupport.account(nickName, 1);
-		barber.nickName = nickName;
+		Account barber = TestSupport.account(nickName, 1, nickName);
 		barber.shopId = shopId;
 		barber.priceInfo.hairCutFrom = cutPrice;
 		barber.priceInfo.hairCutTo = cutPrice + 20;
 		return barber;
 	}
 
-	/** A work of the barber with one image, of this hair type, published at this time. */
-	static Work work(Account barber, int workType, long publishDate) {
-		Work work = new Work();
-		work.workId = ++state().lastWorkId;
-		work.accountId = barber.id;
-		work.workType = workType;
-		work.publishDate = publishDate;
-		WorkImage image = new WorkImage();
-		image.imageId = String.format("%032X", work.workId);
-		image.workId = work.workId;
-		image.accountId = barber.id;
-		image.publishTime = publishDate;
-		work.images.add(image);
-		state().works.put(work.workId, work);
-		return work;
-	}
-
 	/** A review of the barber by the account, made at this time. */
-	static BarberReview review(Account reviewer, Account barber, float stars, String content, long time) {
+	public static BarberReview review(Account reviewer, Account barber, float stars, String content, long time) {
 		BarberReview review = new BarberReview();
 		review.commentId = ++state().lastBarberReviewId;
 		review.accountId = reviewer.id;

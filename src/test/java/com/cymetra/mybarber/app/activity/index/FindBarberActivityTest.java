@@ -22,8 +22,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,7 +108,7 @@ public class FindBarberActivityTest {
 		listView.setSelection(9);
 		TestSupport.waitFor(() -> listView.getLastVisiblePosition() == 9);
 		before = replies.get();
-		drag(pull, -400);
+		TestSupport.pull(pull, false);
 		awaitReply(before);
 		assertEquals(12, FindBarberActivity.list.size());
 		assertEquals("上海1", FindBarberActivity.list.get(11).getNickName());
@@ -119,7 +117,7 @@ public class FindBarberActivityTest {
 		listView.setSelection(0);
 		TestSupport.waitFor(() -> listView.getFirstVisiblePosition() == 0);
 		before = replies.get();
-		drag(pull, 400);
+		TestSupport.pull(pull, true);
 		awaitReply(before);
 		assertEquals(10, FindBarberActivity.list.size());
 		assertEquals("北京一号", FindBarberActivity.list.get(0).getNickName());
@@ -130,9 +128,9 @@ public class FindBarberActivityTest {
 		Account near = Barbers.barber("三里屯", 1, 40);
 		Account wangjing = Barbers.barber("望京", 2, 150);
 		Account far = Barbers.barber("中关村", 3, 250);
-		Barbers.work(near, 0, 1000);
-		Barbers.work(wangjing, 1, 1000);
-		Barbers.work(far, 0, 1000);
+		WorkFixtures.work(near, 0, 1000, "NEAR");
+		WorkFixtures.work(wangjing, 1, 1000, "WANGJING");
+		WorkFixtures.work(far, 0, 1000, "FAR");
 		Account customer = TestSupport.account("customer", 0);
 		Barbers.review(customer, near, 3, "不错", 1000);
 		Barbers.review(customer, far, 4, "很好", 1000);
@@ -211,16 +209,5 @@ public class FindBarberActivityTest {
 		int before = replies.get();
 		shadowOf(activity).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		awaitReply(before);
-	}
-
-	/** A finger drag on the pull view by dy pixels (down when positive). */
-	private static void drag(View view, float dy) {
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2;
-		float y = dy > 0 ? 10 : view.getHeight() - 10;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 }

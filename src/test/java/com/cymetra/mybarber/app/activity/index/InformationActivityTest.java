@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -47,19 +45,12 @@ public class InformationActivityTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
 	}
 
-	/** A drag from the top (dy > 0) or the bottom (dy < 0) of the list, released. */
-	private static void pull(InformationActivity activity, float dy) {
+	/** A drag from the top or the bottom of the list, released. */
+	private static void pull(InformationActivity activity, boolean fromTop) {
 		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
 		ListView list = view.getRefreshableView();
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-		long now = SystemClock.uptimeMillis();
-		float y = 400;
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			view.onTouchEvent(MotionEvent.obtain(now, now, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
-		}
+		list.setSelection(fromTop ? 0 : list.getCount() - 1);
+		TestSupport.pull(view, fromTop);
 	}
 
 	private Article article(String title, long time) {
@@ -100,20 +91,20 @@ public class InformationActivityTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("旧文5", title(list, 9));
 
-		pull(activity, -400);
+		pull(activity, false);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("旧文6", title(list, 10));
 		assertEquals("旧文7", title(list, 11));
 
 		// a short page ended the older ones: the next pull up asks nothing
 		article("更旧", 1L);
-		pull(activity, -400);
+		pull(activity, false);
 		TestSupport.waitFor(() -> !((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).isRefreshing());
 		assertEquals(12, list.getAdapter().getCount());
 
 		article("最新一期", 1402000000000L);
 		article("再新一期", 1402000060000L);
-		pull(activity, 400);
+		pull(activity, true);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 14);
 		assertEquals("再新一期", title(list, 0));
 		assertEquals("最新一期", title(list, 1));

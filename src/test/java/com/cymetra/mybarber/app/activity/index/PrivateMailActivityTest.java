@@ -83,7 +83,7 @@ public class PrivateMailActivityTest {
 
 		AtomicInteger sends = Barbers.replies("46");
 		((EditText) activity.findViewById(R.id.editText)).setText("周六下午三点可以吗");
-		Barbers.click(activity, "发送");
+		TestSupport.click(activity, "发送");
 		Barbers.await(sends, 0);
 		assertEquals(3, listView.getAdapter().getCount());
 		assertEquals("小李 right", row(listView, 2));

@@ -76,13 +76,13 @@ public class SelectHairActivityTest {
 
 		PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid);
 		pull.getRefreshableView().setSelection(17);
-		WorkFixtures.pull(pull, false);
+		TestSupport.pull(pull, false);
 		TestSupport.waitFor(() -> shown(activity).size() == 20);
 		assertEquals(longHair.get(19), shown(activity).get(19).getWorkId());
 
 		long newest = WorkFixtures.work(TestSupport.account("13900000003", 1), 1, now + 1000, "L0").workId;
 		pull.getRefreshableView().setSelection(0);
-		WorkFixtures.pull(pull, true);
+		TestSupport.pull(pull, true);
 		TestSupport.waitFor(() -> shown(activity).size() == 21);
 		assertEquals(newest, shown(activity).get(0).getWorkId().longValue());
 		assertEquals(longHair.get(0), shown(activity).get(1).getWorkId());

@@ -70,10 +70,9 @@ public class ViewBarberActivity3Test {
 	public void showsTheBarbersWorksLastReviewPricesAndCoupon() {
 		Work newest = null;
 		for (int i = 1; i <= 5; i++) {
-			newest = Barbers.work(barber, 0, i * 1000L);
+			newest = WorkFixtures.work(barber, 0, i * 1000L, "W" + i);
 		}
-		Account customer = TestSupport.account("customer", 0);
-		customer.nickName = "小李";
+		Account customer = TestSupport.account("customer", 0, "小李");
 		Barbers.review(TestSupport.account("other", 0), barber, 3, "还行", 1000);
 		Barbers.review(customer, barber, 5, "手艺很好", 2000);
 		Barbers.coupon(barber, "国庆优惠");
@@ -104,7 +103,7 @@ public class ViewBarberActivity3Test {
 		assertEquals(ViewWorkActivity2.class.getName(), work.getComponent().getClassName());
 		assertEquals(newest.workId, ((WorkInfo) work.getParcelableExtra("info")).getWorkId().longValue());
 
-		Barbers.click(activity, "发艺坊三里屯店");
+		TestSupport.click(activity, "发艺坊三里屯店");
 		Intent shop = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(1, shop.getLongExtra("barberShopId", 0));
@@ -119,12 +118,12 @@ public class ViewBarberActivity3Test {
 		AtomicInteger follows = Barbers.replies("26");
 		AtomicInteger saves = Barbers.replies("63");
 
-		Barbers.click(activity, "关注");
+		TestSupport.click(activity, "关注");
 		Barbers.await(follows, 0);
 		assertEquals("多谢关注发型师，关注成功。", ShadowToast.getTextOfLatestToast());
 		assertEquals("有1人关注", text(activity, R.id.likeNums));
 		assertEquals(1, state.follows.size());
-		Barbers.click(activity, "关注");
+		TestSupport.click(activity, "关注");
 		Barbers.await(follows, 1);
 		assertEquals("您已经关注过该发型师了。", ShadowToast.getTextOfLatestToast());
 
@@ -143,10 +142,10 @@ public class ViewBarberActivity3Test {
 	public void loggedOutFollowCouponReviewAndMailGoToLogin() {
 		Barbers.coupon(barber, "国庆优惠");
 		ViewBarberActivity3 activity = open(new Intent());
-		Barbers.click(activity, "关注");
+		TestSupport.click(activity, "关注");
 		activity.findViewById(R.id.couponBtn).performClick();
-		Barbers.click(activity, "点评");
-		Barbers.click(activity, "私信");
+		TestSupport.click(activity, "点评");
+		TestSupport.click(activity, "私信");
 		for (int i = 0; i < 4; i++) {
 			assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -157,7 +156,7 @@ public class ViewBarberActivity3Test {
 	public void mailOpensTheConversationButNotWithOneself() {
 		TestSupport.logIn("customer", 0);
 		ViewBarberActivity3 activity = open(new Intent());
-		Barbers.click(activity, "私信");
+		TestSupport.click(activity, "私信");
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PrivateMailActivity.class.getName(), mail.getComponent().getClassName());
 		assertEquals(barber.id, mail.getLongExtra("friendId", 0));
@@ -165,7 +164,7 @@ public class ViewBarberActivity3Test {
 		Account self = TestSupport.logIn("self", 1);
 		barber = self;
 		activity = open(new Intent());
-		Barbers.click(activity, "私信");
+		TestSupport.click(activity, "私信");
 		assertEquals("无法给自己发送私信哦!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -178,7 +177,7 @@ public class ViewBarberActivity3Test {
 		state.recommendations.put(recommendation.id, recommendation);
 		ViewBarberActivity3 activity = open(new Intent().putExtra("orderId", recommendation.id));
 
-		Barbers.click(activity, "预约");
+		TestSupport.click(activity, "预约");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("预约电话:13900000000", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
 		dialog.findViewById(R.id.btn).performClick();
@@ -195,7 +194,7 @@ public class ViewBarberActivity3Test {
 		File capture = new File(Environment.getExternalStorageDirectory() + "/com.barber/image", "myCapture.jpg");
 		capture.delete();
 		ViewBarberActivity3 activity = open(new Intent());
-		Barbers.click(activity, "分享");
+		TestSupport.click(activity, "分享");
 		TestSupport.waitFor(() -> capture.length() > 0);
 	}
 }

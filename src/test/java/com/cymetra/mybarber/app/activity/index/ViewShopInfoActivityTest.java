@@ -63,10 +63,10 @@ public class ViewShopInfoActivityTest {
 		Intent barber = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewBarberActivity3.class.getName(), barber.getComponent().getClassName());
 		assertEquals(first.id, barber.getLongExtra("barberId", 0));
-		Barbers.click(activity, "地图");
+		TestSupport.click(activity, "地图");
 		assertEquals("geo:39.9365,116.4551?q=39.9365,116.4551(发艺坊三里屯店)",
 				shadowOf(activity).getNextStartedActivity().getData().toString());
-		Barbers.click(activity, "010-65001001");
+		TestSupport.click(activity, "010-65001001");
 		assertEquals("tel:010-65001001", shadowOf(activity).getNextStartedActivity().getData().toString());
 	}
 }

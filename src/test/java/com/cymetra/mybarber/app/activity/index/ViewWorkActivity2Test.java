@@ -45,8 +45,7 @@ public class ViewWorkActivity2Test {
 	@Before
 	public void setUp() {
 		state = TestSupport.server();
-		barber = TestSupport.account("13900000001", 1);
-		barber.nickName = "阿强";
+		barber = TestSupport.account("13900000001", 1, "阿强");
 		work = WorkFixtures.work(barber, 3, System.currentTimeMillis() - 60000, "FRONT", "SIDE");
 		work.content = "清爽短发";
 		work.workTag.addAll(Arrays.asList(1, 3));
@@ -105,10 +104,10 @@ public class ViewWorkActivity2Test {
 		assertEquals("SIDE", reviewIntent.getStringExtra("imageId"));
 
 		ReviewWorkActivity review = Robolectric.buildActivity(ReviewWorkActivity.class, reviewIntent).setup().get();
-		WorkFixtures.tap(review, "提交");
+		TestSupport.click(review, "提交");
 		((RatingBar) review.findViewById(R.id.ratingBar)).setRating(4);
 		((EditText) review.findViewById(R.id.editText)).setText("很精神");
-		WorkFixtures.tap(review, "提交");
+		TestSupport.click(review, "提交");
 		TestSupport.waitFor(review::isFinishing);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
@@ -119,7 +118,7 @@ public class ViewWorkActivity2Test {
 		shadowOf(activity).receiveResult(reviewIntent, Activity.RESULT_OK, null);
 		assertEquals("1", text(activity, R.id.review));
 
-		WorkFixtures.tap(activity, "看评论");
+		TestSupport.click(activity, "看评论");
 		Intent reviewsIntent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("SIDE", reviewsIntent.getStringExtra("imageId"));
 		ViewWorkReviewsActivity reviews = Robolectric.buildActivity(ViewWorkReviewsActivity.class, reviewsIntent).setup().get();
@@ -136,7 +135,7 @@ public class ViewWorkActivity2Test {
 		later.stars = 5;
 		later.time = stored.time + 1000;
 		state.workReviews.add(later);
-		WorkFixtures.pull(pull, true);
+		TestSupport.pull(pull, true);
 		TestSupport.waitFor(() -> pull.getRefreshableView().getCount() == 2);
 		List<WorkComment> shown = ReflectionHelpers.getField(reviews, "list");
 		assertEquals("谢谢", shown.get(0).getComment());

@@ -79,7 +79,7 @@ public class ViewWorksActivityTest {
 			assertEquals("女长发", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 			PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid);
 			pull.getRefreshableView().setSelection(17);
-			WorkFixtures.pull(pull, false);
+			TestSupport.pull(pull, false);
 			TestSupport.waitFor(() -> grid(activity).getCount() == 20);
 			List<WorkInfo> shown = WorkFixtures.shown(grid(activity));
 			for (int i = 0; i < 20; i++) {

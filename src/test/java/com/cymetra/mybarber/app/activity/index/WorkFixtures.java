@@ -1,15 +1,6 @@
 package com.cymetra.mybarber.app.activity.index;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 
@@ -24,7 +15,7 @@ import barberweb.ServerState;
 import barberweb.Work;
 import barberweb.WorkImage;
 
-/** Shared by the works screens' tests: works made directly in the server state, and a user's pull and tap. */
+/** Shared by the works screens' tests: works made directly in the server state, and what a grid shows of them. */
 public final class WorkFixtures {
 	private WorkFixtures() {
 	}
@@ -67,42 +58,5 @@ public final class WorkFixtures {
 			works.add((WorkInfo) list.get(i));
 		}
 		return works;
-	}
-
-	/** A finger drag down (fromTop) or up over the view, then let go. */
-	public static void pull(View view, boolean fromTop) {
-		shadowOf(Looper.getMainLooper()).idle();
-		long time = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		float to = y + (fromTop ? 200 : -200);
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x, (y + to) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, to, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, to, 0));
-	}
-
-	/** Taps the shown view with this text. */
-	public static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -26,17 +26,17 @@ public class FindPassWordActivityTest {
 		TestSupport.server();
 		TestSupport.account("13800000005", 0);
 		Activity find = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
-		Screens.click(find, "提交");
+		TestSupport.click(find, "提交");
 		assertNull(ShadowDialog.getLatestDialog());
 
-		Screens.type(find, R.id.account, "13800000099");
-		Screens.click(find, "提交");
+		TestSupport.type(find, R.id.account, "13800000099");
+		TestSupport.click(find, "提交");
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("输入信息有误，请输入正确的邮箱。", ShadowToast.getTextOfLatestToast());
 		assertFalse(find.isFinishing());
 
-		Screens.type(find, R.id.account, "13800000005");
-		Screens.click(find, "提交");
+		TestSupport.type(find, R.id.account, "13800000005");
+		TestSupport.click(find, "提交");
 		TestSupport.waitFor(() -> find.isFinishing());
 		assertEquals("密码信息已经发送到您的注册邮箱帐号，请查收", ShadowToast.getTextOfLatestToast());
 		assertTrue(find.isFinishing());

@@ -62,9 +62,9 @@ public class LoginActivityTest {
 		Account account = TestSupport.account("13800000001", 1);
 		account.sex = 1;
 		Activity login = open(1);
-		Screens.type(login, R.id.alogin_account, "13800000001");
-		Screens.type(login, R.id.alogin_pass, "secret1");
-		Screens.click(login, "登录");
+		TestSupport.type(login, R.id.alogin_account, "13800000001");
+		TestSupport.type(login, R.id.alogin_pass, "secret1");
+		TestSupport.click(login, "登录");
 		TestSupport.waitFor(() -> BarberApplication.isLogin);
 		TestSupport.waitFor(() -> login.isFinishing());
 
@@ -90,14 +90,14 @@ public class LoginActivityTest {
 	public void emptyFieldsAreRefusedAndAWrongPasswordShowsTheServersReason() {
 		TestSupport.account("13800000001", 0);
 		Activity login = open(0);
-		Screens.click(login, "登录");
+		TestSupport.click(login, "登录");
 		assertEquals("请输入注册手机号。", ShadowToast.getTextOfLatestToast());
-		Screens.type(login, R.id.alogin_account, "13800000001");
-		Screens.click(login, "登录");
+		TestSupport.type(login, R.id.alogin_account, "13800000001");
+		TestSupport.click(login, "登录");
 		assertEquals("请输入密码。", ShadowToast.getTextOfLatestToast());
 
-		Screens.type(login, R.id.alogin_pass, "wrong1");
-		Screens.click(login, "登录");
+		TestSupport.type(login, R.id.alogin_pass, "wrong1");
+		TestSupport.click(login, "登录");
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
 		assertEquals("登录失败。\n失败原因：密码错误。", ShadowToast.getTextOfLatestToast());
 		assertFalse(BarberApplication.isLogin);
@@ -108,13 +108,13 @@ public class LoginActivityTest {
 	@Test
 	public void weiboWithoutUserStaysAndAnUnknownWeiboUserRegistersAsCustomer() {
 		Activity login = open(0);
-		Screens.click(login, "新浪微博");
+		TestSupport.click(login, "新浪微博");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		ShareSDK.signInForTest(SinaWeibo.NAME, "wb1001", "微博用户", "f");
-		Screens.click(login, "新浪微博");
+		TestSupport.click(login, "新浪微博");
 		TestSupport.waitFor(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ThirdPartRegActivity.class.getName(), next.getComponent().getClassName());
@@ -124,7 +124,7 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("微博用户", ((EditText) reg.findViewById(R.id.nickName)).getText().toString());
 		assertTrue(((RadioButton) reg.findViewById(R.id.r_rb_woman)).isChecked());
-		Screens.click(reg, "我是顾客");
+		TestSupport.click(reg, "我是顾客");
 		TestSupport.waitFor(() -> reg.isFinishing());
 
 		assertEquals("注册成功。", ShadowToast.getTextOfLatestToast());
@@ -141,7 +141,7 @@ public class LoginActivityTest {
 		// the registered Weibo account now logs in
 		BarberApplication.isLogin = false;
 		Activity again = open(0);
-		Screens.click(again, "新浪微博");
+		TestSupport.click(again, "新浪微博");
 		TestSupport.waitFor(() -> BarberApplication.isLogin);
 		assertEquals(String.valueOf(account.id), BarberApplication.uid);
 	}

@@ -48,24 +48,24 @@ public class RegisterActivityTest {
 	}
 
 	private void fill(Activity register, String account, String password, String nickName) {
-		Screens.type(register, R.id.register_account, account);
-		Screens.type(register, R.id.register_pass, password);
-		Screens.type(register, R.id.nickName, nickName);
+		TestSupport.type(register, R.id.register_account, account);
+		TestSupport.type(register, R.id.register_pass, password);
+		TestSupport.type(register, R.id.nickName, nickName);
 	}
 
 	@Test
 	public void aCustomerFromTheFirstGuideRegistersGoesToTheTabsAndLogsInWithTheAccount() {
 		Activity register = open(1);
-		Screens.click(register, "《使用条款和隐私政策》");
+		TestSupport.click(register, "《使用条款和隐私政策》");
 		Intent policy = shadowOf(register).getNextStartedActivity();
 		assertEquals(PolicyActivity.class.getName(), policy.getComponent().getClassName());
 		Activity terms = Robolectric.buildActivity(PolicyActivity.class, policy).setup().get();
 		assertEquals("使用条款和隐私政策", ((TextView) terms.findViewById(R.id.title)).getText().toString());
 
 		fill(register, "13900000001", "abcdef", "小王");
-		Screens.click(register, "女");
+		TestSupport.click(register, "女");
 		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
-		Screens.click(register, "免费注册");
+		TestSupport.click(register, "免费注册");
 		TestSupport.waitFor(() -> register.isFinishing());
 
 		assertEquals("注册成功。", ShadowToast.getTextOfLatestToast());
@@ -84,8 +84,8 @@ public class RegisterActivityTest {
 		BarberApplication.isLogin = false;
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("13900000001", ((TextView) login.findViewById(R.id.alogin_account)).getText().toString());
-		Screens.type(login, R.id.alogin_pass, "abcdef");
-		Screens.click(login, "登录");
+		TestSupport.type(login, R.id.alogin_pass, "abcdef");
+		TestSupport.click(login, "登录");
 		TestSupport.waitFor(() -> BarberApplication.isLogin);
 		assertEquals("小王", BarberApplication.accountInfo.getNickName());
 	}
@@ -93,10 +93,10 @@ public class RegisterActivityTest {
 	@Test
 	public void aBarberFromTheLoginScreenGoesOnToHisBarberInfo() {
 		Activity register = open(0);
-		Screens.click(register, "发型师");
+		TestSupport.click(register, "发型师");
 		fill(register, "13900000002", "abcdef", "Tony");
 		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
-		Screens.click(register, "免费注册");
+		TestSupport.click(register, "免费注册");
 		TestSupport.waitFor(() -> register.isFinishing());
 
 		Intent next = shadowOf(register).getNextStartedActivity();
@@ -113,20 +113,20 @@ public class RegisterActivityTest {
 		Activity register = open(0);
 		fill(register, "13900000003", "abc", "小李");
 		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
-		Screens.click(register, "免费注册");
+		TestSupport.click(register, "免费注册");
 		fill(register, "13900000003", "abcdef", "");
-		Screens.click(register, "免费注册");
+		TestSupport.click(register, "免费注册");
 		// only shakes: no Toast, and nothing sent (the progress dialog comes with a request)
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		fill(register, "13900000003", "abcdef", "小李");
 		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(false);
-		Screens.click(register, "免费注册");
+		TestSupport.click(register, "免费注册");
 		assertEquals("请查看用户协议，同意协议方可注册。", ShadowToast.getTextOfLatestToast());
 
 		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
-		Screens.click(register, "免费注册");
+		TestSupport.click(register, "免费注册");
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("注册失败"));
 		assertEquals("注册失败。\n失败原因：该帐号已被注册。", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, state.accounts.size());

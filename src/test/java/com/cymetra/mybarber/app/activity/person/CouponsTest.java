@@ -8,8 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -102,8 +100,7 @@ public class CouponsTest {
 	@Test
 	public void mySavedCouponsComeTenAtATimeAndOneOpensItsDetail() {
 		Account me = TestSupport.logIn("13800000092", 0);
-		Account barber = TestSupport.account("13800000093", 1);
-		barber.nickName = "阿杰";
+		Account barber = TestSupport.account("13800000093", 1, "阿杰");
 		barber.shopName = "发艺坊三里屯店";
 		long now = System.currentTimeMillis();
 		for (int i = 1; i <= 12; i++) {
@@ -133,11 +130,7 @@ public class CouponsTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 4000);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 690, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 690, 0));
+		TestSupport.pull(pull, false);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("优惠1", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.barberTitle)).getText().toString());
 

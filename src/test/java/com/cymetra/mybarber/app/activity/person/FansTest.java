@@ -47,12 +47,6 @@ public class FansTest {
 		barber.likeNums++;
 	}
 
-	private Account account(String name, int type, String nickName) {
-		Account account = TestSupport.account(name, type);
-		account.nickName = nickName;
-		return account;
-	}
-
 	private MyFansActivity open(int flag, int expected) {
 		MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("flag", flag)).setup().get();
 		TestSupport.waitFor(() -> screen.findViewById(R.id.header).getVisibility() == View.GONE);
@@ -71,8 +65,8 @@ public class FansTest {
 	@Test
 	public void theBarbersIFollowByTypeOpenAndUnfollow() {
 		Account me = TestSupport.logIn("13800000060", 0);
-		Account barber = account("13800000061", 1, "阿杰");
-		Account manager = account("13800000062", 2, "王经理");
+		Account barber = TestSupport.account("13800000061", 1, "阿杰");
+		Account manager = TestSupport.account("13800000062", 2, "王经理");
 		follow(me, barber, 1000);
 		follow(me, manager, 2000);
 		MyFansActivity screen = open(0, 2);
@@ -99,8 +93,8 @@ public class FansTest {
 	@Test
 	public void aBarbersFansAreListedAndAFollowGoneFromTheServerIsNotRemoved() {
 		Account me = TestSupport.logIn("13800000063", 1);
-		follow(account("13800000064", 0, "小王"), me, 1000);
-		follow(account("13800000065", 0, "小李"), me, 2000);
+		follow(TestSupport.account("13800000064", 0, "小王"), me, 1000);
+		follow(TestSupport.account("13800000065", 0, "小李"), me, 2000);
 		MyFansActivity fans = open(1, 2);
 		assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.title)).getText().toString());
 		assertEquals("小李", name(list(fans), 0));
@@ -110,7 +104,7 @@ public class FansTest {
 		MyFansActivity none = open(0, 0);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.noData).getVisibility());
 
-		Account barber = account("13800000066", 1, "阿杰");
+		Account barber = TestSupport.account("13800000066", 1, "阿杰");
 		follow(me, barber, 3000);
 		MyFansActivity follows = open(0, 1);
 		state.follows.clear();

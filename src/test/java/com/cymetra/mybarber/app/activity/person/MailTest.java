@@ -44,12 +44,6 @@ public class MailTest {
 		state.mails.add(mail);
 	}
 
-	private Account barber(String name, String nickName) {
-		Account barber = TestSupport.account(name, 1);
-		barber.nickName = nickName;
-		return barber;
-	}
-
 	private static String name(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.name)).getText().toString();
 	}
@@ -57,8 +51,8 @@ public class MailTest {
 	@Test
 	public void theMailboxShowsSystemMailsAndOneRowPerConversationLeadingToIt() {
 		Account me = TestSupport.logIn("13800000070", 0);
-		Account jie = barber("13800000071", "阿杰");
-		Account wang = barber("13800000072", "王经理");
+		Account jie = TestSupport.account("13800000071", 1, "阿杰");
+		Account wang = TestSupport.account("13800000072", 1, "王经理");
 		mail(0, me.id, "欢迎使用", 1000);
 		mail(me.id, jie.id, "明天有空吗", 2000);
 		mail(jie.id, me.id, "有空", 3000);
@@ -85,7 +79,7 @@ public class MailTest {
 	@Test
 	public void theMailListShowsWhatIReceivedOrThatThereIsNothing() {
 		Account me = TestSupport.logIn("13800000073", 1);
-		Account jie = barber("13800000074", "阿杰");
+		Account jie = TestSupport.account("13800000074", 1, "阿杰");
 		MsgListActivity empty = Robolectric.buildActivity(MsgListActivity.class).setup().get();
 		TestSupport.waitFor(() -> empty.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
-import com.cymetra.mybarber.app.activity.more.Screens;
 import com.cymetra.mybarber.app.application.BarberApplication;
 
 import org.junit.Test;
@@ -40,13 +39,13 @@ public class ModifyNickNameActivityTest {
 		assertEquals("修改昵称", ((TextView) modify.findViewById(R.id.title)).getText().toString());
 		assertEquals("老张", ((EditText) modify.findViewById(R.id.nickName)).getText().toString());
 		assertTrue(((RadioButton) modify.findViewById(R.id.r_rb_man)).isChecked());
-		Screens.type(modify, R.id.nickName, "");
-		Screens.click(modify, "保存");
+		TestSupport.type(modify, R.id.nickName, "");
+		TestSupport.click(modify, "保存");
 		assertNull(ShadowDialog.getLatestDialog());
 
-		Screens.type(modify, R.id.nickName, "小张");
-		Screens.click(modify, "女");
-		Screens.click(modify, "保存");
+		TestSupport.type(modify, R.id.nickName, "小张");
+		TestSupport.click(modify, "女");
+		TestSupport.click(modify, "保存");
 		TestSupport.waitFor(() -> modify.isFinishing());
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("小张", BarberApplication.accountInfo.getNickName());

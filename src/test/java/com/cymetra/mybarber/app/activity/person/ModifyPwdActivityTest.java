@@ -11,7 +11,6 @@ import com.cymetra.app.lib.utils.SharedPreferencesUtils;
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.activity.more.LoginActivity;
-import com.cymetra.mybarber.app.activity.more.Screens;
 import com.cymetra.mybarber.app.application.BarberApplication;
 
 import org.junit.Before;
@@ -41,10 +40,10 @@ public class ModifyPwdActivityTest {
 
 	private Activity submit(String oldPass, String newPass, String repeatPass) {
 		Activity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-		Screens.type(modify, R.id.oldPass, oldPass);
-		Screens.type(modify, R.id.newPass, newPass);
-		Screens.type(modify, R.id.repeatPass, repeatPass);
-		Screens.click(modify, "保存");
+		TestSupport.type(modify, R.id.oldPass, oldPass);
+		TestSupport.type(modify, R.id.newPass, newPass);
+		TestSupport.type(modify, R.id.repeatPass, repeatPass);
+		TestSupport.click(modify, "保存");
 		return modify;
 	}
 
@@ -58,12 +57,12 @@ public class ModifyPwdActivityTest {
 
 		BarberApplication.isLogin = false;
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Screens.type(login, R.id.alogin_account, "13800000006");
-		Screens.type(login, R.id.alogin_pass, "secret1");
-		Screens.click(login, "登录");
+		TestSupport.type(login, R.id.alogin_account, "13800000006");
+		TestSupport.type(login, R.id.alogin_pass, "secret1");
+		TestSupport.click(login, "登录");
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
-		Screens.type(login, R.id.alogin_pass, "newpass1");
-		Screens.click(login, "登录");
+		TestSupport.type(login, R.id.alogin_pass, "newpass1");
+		TestSupport.click(login, "登录");
 		TestSupport.waitFor(() -> BarberApplication.isLogin);
 	}
 

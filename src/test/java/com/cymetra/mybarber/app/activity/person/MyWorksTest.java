@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.activity.index.ViewWorkActivity2;
+import com.cymetra.mybarber.app.activity.index.WorkFixtures;
 import com.cymetra.mybarber.app.activity.publish.PublishWorkActivity2;
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 import com.stay.pull.lib.PullToRefreshGridView;
@@ -31,7 +32,6 @@ import barberweb.Account;
 import barberweb.Coupon;
 import barberweb.ServerState;
 import barberweb.Work;
-import barberweb.WorkImage;
 
 /** My works (MyWorksActivity, 15): the grid by hair type, opening a work, the owner deleting one (65). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,23 +41,6 @@ public class MyWorksTest {
 	@Before
 	public void setUp() {
 		state = TestSupport.server();
-	}
-
-	/** A work as action 36 ([publish]) stores it. */
-	private Work work(Account barber, int hairType, long publishDate) {
-		Work work = new Work();
-		work.workId = ++state.lastWorkId;
-		work.accountId = barber.id;
-		work.workType = hairType;
-		work.publishDate = publishDate;
-		work.content = "作品" + work.workId;
-		WorkImage image = new WorkImage();
-		image.imageId = String.format("%032X", work.workId);
-		image.workId = work.workId;
-		image.accountId = barber.id;
-		work.images.add(image);
-		state.works.put(work.workId, work);
-		return work;
 	}
 
 	private MyWorksActivity open(Account barber, int expected) {
@@ -89,8 +72,8 @@ public class MyWorksTest {
 	@Test
 	public void theOwnerSeesHisWorksByTypeOpensOneAndDeletesOne() {
 		Account me = TestSupport.logIn("13800000040", 1);
-		Work older = work(me, 0, 1000);
-		Work newer = work(me, 1, 2000);
+		Work older = WorkFixtures.work(me, 0, 1000, "OLDER");
+		Work newer = WorkFixtures.work(me, 1, 2000, "NEWER");
 		Coupon coupon = new Coupon();
 		coupon.id = ++state.lastCouponId;
 		coupon.accountId = me.id;
@@ -121,7 +104,7 @@ public class MyWorksTest {
 	@Test
 	public void aWorkGoneFromTheServerIsNotDeletedAndOthersWorksOfferNoDeletion() {
 		Account me = TestSupport.logIn("13800000041", 1);
-		Work mine = work(me, 0, 1000);
+		Work mine = WorkFixtures.work(me, 0, 1000, "MINE");
 		MyWorksActivity screen = open(me, 1);
 		state.works.remove(mine.workId);
 		longPress(screen, 0);
@@ -130,7 +113,7 @@ public class MyWorksTest {
 		assertEquals(1, grid(screen).getAdapter().getCount());
 
 		Account other = TestSupport.account("13800000042", 1);
-		work(other, 2, 3000);
+		WorkFixtures.work(other, 2, 3000, "OTHERS");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		MyWorksActivity others = open(other, 1);
 		longPress(others, 0);

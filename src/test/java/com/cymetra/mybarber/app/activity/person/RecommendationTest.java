@@ -23,6 +23,7 @@ import com.cymetra.app.lib.task.TaskUtils;
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.activity.index.ViewBarberActivity3;
+import com.cymetra.mybarber.app.activity.index.WorkFixtures;
 import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.model.MediaFile;
 import com.cymetra.mybarber.app.model.PriceRecommend;
@@ -49,7 +50,6 @@ import barberweb.Account;
 import barberweb.CallLog;
 import barberweb.Recommendation;
 import barberweb.ServerState;
-import barberweb.Work;
 
 /**
  * Recommendations: BarberPushService's round (83) stores them and tells the tabs, the two lists show
@@ -77,18 +77,13 @@ public class RecommendationTest {
 
 	/** A barber of a shop (shops.json) with a cut price and perm 100-300, who published a work of the hair type. */
 	private Account barber(String nickName, long shopId, int cutFrom, int cutTo, int hairType) {
-		Account barber = TestSupport.account("1370000" + (state.lastAccountId + 1000), 1);
-		barber.nickName = nickName;
+		Account barber = TestSupport.account("1370000" + (state.lastAccountId + 1000), 1, nickName);
 		barber.shopId = shopId;
 		barber.priceInfo.hairCutFrom = cutFrom;
 		barber.priceInfo.hairCutTo = cutTo;
 		barber.priceInfo.hairPermFrom = 100;
 		barber.priceInfo.hairPermTo = 300;
-		Work work = new Work();
-		work.workId = ++state.lastWorkId;
-		work.accountId = barber.id;
-		work.workType = hairType;
-		state.works.put(work.workId, work);
+		WorkFixtures.work(barber, hairType, 0);
 		return barber;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.index.Barbers;
 import com.cymetra.mybarber.app.activity.index.ViewBarberActivity3;
 import com.cymetra.mybarber.app.activity.index.ViewBarberReviewsActivity;
 import com.cymetra.mybarber.app.activity.index.ViewShopInfoActivity;
@@ -43,25 +44,6 @@ public class ReviewsTest {
 		state = TestSupport.server();
 	}
 
-	/** A review as action 11 ([barbers]) stores it. */
-	private BarberReview review(Account reviewer, Account barber, float stars, long time) {
-		BarberReview review = new BarberReview();
-		review.commentId = ++state.lastBarberReviewId;
-		review.accountId = reviewer.id;
-		review.barberId = barber.id;
-		review.content = "剪得不错" + review.commentId;
-		review.totalStars = stars;
-		review.time = time;
-		state.barberReviews.put(review.commentId, review);
-		return review;
-	}
-
-	private Account barber(String name, String nickName) {
-		Account barber = TestSupport.account(name, 1);
-		barber.nickName = nickName;
-		return barber;
-	}
-
 	private static View row(ListView list, int position, int view) {
 		return list.getAdapter().getView(position, null, list).findViewById(view);
 	}
@@ -69,8 +51,8 @@ public class ReviewsTest {
 	@Test
 	public void bothTabsListMyReviewsAndLeadToTheBarberAndTheShop() {
 		Account me = TestSupport.logIn("13800000050", 0);
-		Account barber = barber("13800000051", "阿杰");
-		review(me, barber, 4, 1000);
+		Account barber = TestSupport.account("13800000051", 1, "阿杰");
+		Barbers.review(me, barber, 4, "剪得不错", 1000);
 		ShopReview shopReview = new ShopReview();
 		shopReview.accountId = me.id;
 		shopReview.shopId = 2;
@@ -107,9 +89,9 @@ public class ReviewsTest {
 	public void iDeleteOneOfMyBarberReviewsAndTheBarbersStarsFollow() {
 		Account me = TestSupport.logIn("13800000052", 0);
 		Account other = TestSupport.account("13800000053", 0);
-		Account barber = barber("13800000054", "阿杰");
-		BarberReview mine = review(me, barber, 1, 2000);
-		review(other, barber, 5, 1000);
+		Account barber = TestSupport.account("13800000054", 1, "阿杰");
+		BarberReview mine = Barbers.review(me, barber, 1, "剪得不错", 2000);
+		Barbers.review(other, barber, 5, "剪得不错", 1000);
 		barber.stars = 3;
 
 		MyReviewForBarberActivity screen = Robolectric.buildActivity(MyReviewForBarberActivity.class).setup().get();
@@ -128,7 +110,7 @@ public class ReviewsTest {
 	@Test
 	public void aReviewGoneFromTheServerIsNotDeletedAndNoReviewsShowsNoData() {
 		Account me = TestSupport.logIn("13800000055", 0);
-		BarberReview mine = review(me, barber("13800000056", "阿杰"), 4, 1000);
+		BarberReview mine = Barbers.review(me, TestSupport.account("13800000056", 1, "阿杰"), 4, "剪得不错", 1000);
 		MyReviewForBarberActivity screen = Robolectric.buildActivity(MyReviewForBarberActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);

@@ -13,7 +13,6 @@ import android.widget.Button;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
-import com.cymetra.mybarber.app.activity.more.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +34,19 @@ public class UserInfoActivityTest {
 		Account me = TestSupport.logIn("13800000010", 0);
 		me.sex = 1;
 		Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		Screens.type(info, R.id.realName, "王小丽");
-		Screens.click(info, "女");
+		TestSupport.type(info, R.id.realName, "王小丽");
+		TestSupport.click(info, "女");
 		((Button) info.findViewById(R.id.birthdate)).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Screens.type(info, R.id.mail, "wang.example.com");
-		Screens.click(info, "提交");
+		TestSupport.type(info, R.id.mail, "wang.example.com");
+		TestSupport.click(info, "提交");
 		assertEquals("请输入正确的邮箱格式。", ShadowToast.getTextOfLatestToast());
 
-		Screens.type(info, R.id.mail, "wang@example.com");
-		Screens.click(info, "提交");
+		TestSupport.type(info, R.id.mail, "wang@example.com");
+		TestSupport.click(info, "提交");
 		TestSupport.waitFor(() -> info.isFinishing());
 		assertEquals("保存成功。", ShadowToast.getTextOfLatestToast());
 		assertEquals("王小丽", me.realName);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.FindHairTypeActivity;
 import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.index.WorkFixtures;
 import com.cymetra.mybarber.app.activity.more.LoginActivity;
 import com.cymetra.mybarber.app.activity.publish.ViewImageActivity;
 import com.cymetra.mybarber.app.application.BarberApplication;
@@ -43,7 +44,6 @@ import barberweb.Account;
 import barberweb.Recommendation;
 import barberweb.Reserve;
 import barberweb.ServerState;
-import barberweb.Work;
 
 /** The "find me a style" wizard: its steps and checks, the photo from the album, login, and the wish sent with action 81. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,11 +107,7 @@ public class FxmReserveActivityTest {
 		Account barber = TestSupport.account("13700000001", 1);
 		barber.priceInfo.hairCutFrom = 40;
 		barber.priceInfo.hairCutTo = 60;
-		Work work = new Work();
-		work.workId = ++state.lastWorkId;
-		work.accountId = barber.id;
-		work.workType = 2;
-		state.works.put(work.workId, work);
+		WorkFixtures.work(barber, 2, 0);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		Files.copy(new File("src/main/res/drawable/bheadicon.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Album.path = photo.getPath();
