@@ -82,7 +82,7 @@ public class AccountActions {
 			account.nickName = request.nickName;
 		}
 		state.accounts.put(account.id, account);
-		return loggedIn(account);
+		return loggedIn(state, account);
 	}
 
 	/** Own accounts (source 0) check the password; third-party ones only need to exist. */
@@ -95,13 +95,27 @@ public class AccountActions {
 		if (request.source == 0 && (request.password == null || !request.password.equals(account.password))) {
 			return Reply.fail("密码错误。");
 		}
-		return loggedIn(account);
+		return loggedIn(state, account);
 	}
 
-	/** The reply of 1 and 3: info is the uid, account the whole profile. */
-	static JsonObject loggedIn(Account account) {
+	/** The reply of 1 and 3: info is the uid, account the whole profile with its follow and like counts. */
+	static JsonObject loggedIn(ServerState state, Account account) {
 		JsonObject reply = Reply.ok(String.valueOf(account.id));
-		reply.add("account", Reply.GSON.toJsonTree(account));
+		JsonObject info = Reply.GSON.toJsonTree(account).getAsJsonObject();
+		int followers = 0;
+		int following = 0;
+		for (Follow follow : state.follows) {
+			followers += follow.barberId == account.id ? 1 : 0;
+			following += follow.accountId == account.id ? 1 : 0;
+		}
+		int likes = 0;
+		for (WorkLike like : state.workLikes) {
+			likes += like.accountId == account.id ? 1 : 0;
+		}
+		info.addProperty("attentionMeNum", followers);
+		info.addProperty("myAttentionNum", following);
+		info.addProperty("likeNums", likes);
+		reply.add("account", info);
 		return reply;
 	}
 

@@ -197,13 +197,19 @@ public class PersonActions {
 					reviewNums++;
 				}
 			}
+			int followers = 0;
+			for (Follow follow : state.follows) {
+				if (follow.barberId == account.id) {
+					followers++;
+				}
+			}
 			JsonObject info = new JsonObject();
 			info.addProperty("accountId", account.id);
 			info.addProperty("nickName", account.nickName);
 			info.addProperty("city", shop == null ? "" : shop.shopCity);
 			info.addProperty("headImageid", account.headImageid);
 			info.addProperty("stars", (float) account.stars);
-			info.addProperty("likeNums", account.likeNums);
+			info.addProperty("likeNums", followers);
 			info.addProperty("reviewNums", reviewNums);
 			info.addProperty("shopName", account.shopName);
 			info.addProperty("sex", account.sex);
@@ -227,10 +233,6 @@ public class PersonActions {
 			Follow follow = it.next();
 			if (follow.accountId == me.id && follow.barberId == barberId) {
 				it.remove();
-				Account barber = state.account(barberId);
-				if (barber != null && barber.likeNums > 0) {
-					barber.likeNums--;
-				}
 				return Reply.ok("");
 			}
 		}

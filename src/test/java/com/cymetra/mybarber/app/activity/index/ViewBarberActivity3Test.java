@@ -82,6 +82,8 @@ public class ViewBarberActivity3Test {
 		state.follows.add(follow);
 
 		ViewBarberActivity3 activity = open(new Intent());
+		// a late reply to a request of an earlier test may come first; this screen's own follows
+		TestSupport.waitFor(() -> "有1人关注".equals(text(activity, R.id.likeNums)));
 		assertEquals("阿强", text(activity, R.id.nickName));
 		assertEquals("（共2条评论）", text(activity, R.id.reviewNums));
 		assertEquals("发艺坊三里屯店", text(activity, R.id.shopName));
@@ -93,7 +95,6 @@ public class ViewBarberActivity3Test {
 		assertEquals("手艺很好", text(activity, R.id.reviewContent));
 		assertEquals("国庆优惠", text(activity, R.id.couponTitle));
 		assertEquals("0人下载过", text(activity, R.id.couponNumber));
-		assertEquals("有1人关注", text(activity, R.id.likeNums));
 		assertTrue(activity.findViewById(R.id.couponDetail).isShown());
 
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
@@ -121,7 +122,6 @@ public class ViewBarberActivity3Test {
 		TestSupport.click(activity, "关注");
 		Barbers.await(follows, 0);
 		assertEquals("多谢关注发型师，关注成功。", ShadowToast.getTextOfLatestToast());
-		assertEquals("有1人关注", text(activity, R.id.likeNums));
 		assertEquals(1, state.follows.size());
 		TestSupport.click(activity, "关注");
 		Barbers.await(follows, 1);

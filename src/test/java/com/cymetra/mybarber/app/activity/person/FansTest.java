@@ -44,7 +44,6 @@ public class FansTest {
 		follow.barberId = barber.id;
 		follow.time = time;
 		state.follows.add(follow);
-		barber.likeNums++;
 	}
 
 	private MyFansActivity open(int flag, int expected) {
@@ -87,7 +86,6 @@ public class FansTest {
 		TestSupport.waitFor(() -> list(screen).getAdapter().getCount() == 0);
 		assertEquals(1, state.follows.size());
 		assertEquals(manager.id, state.follows.get(0).barberId);
-		assertEquals(0, barber.likeNums);
 	}
 
 	@Test
