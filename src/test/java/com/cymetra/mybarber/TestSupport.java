@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ import com.google.gson.Gson;
  * user's taps, typing and pulls.
  */
 public final class TestSupport {
+	private static HttpNetService service;
 	private TestSupport() {
 	}
 
@@ -44,6 +47,19 @@ public final class TestSupport {
 	 * requests need it (Robolectric records startService but does not create the service).
 	 */
 	public static ServerState server() {
+		// requests an earlier test left in the service's pools end first, so that no late reply
+		// reaches this test's screens
+		if (service != null) {
+			for (String pool : new String[] { "mHighPool", "mNormalPool", "mLowPool" }) {
+				ExecutorService executor = ReflectionHelpers.getField(service, pool);
+				executor.shutdown();
+				try {
+					executor.awaitTermination(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
 		BarberServer.get().reset();
 		// Launching an embedded activity (LocalActivityManager) asks the SDK-sandbox check, which
 		// Robolectric's package manager cannot answer; with its flag off the check is skipped.
@@ -57,7 +73,7 @@ public final class TestSupport {
 		BarberApplication.uid = null;
 		BarberApplication.accountInfo = null;
 		BarberApplication.mTencent = null;
-		Robolectric.buildService(HttpNetService.class).create();
+		service = Robolectric.buildService(HttpNetService.class).create().get();
 		return BarberServer.get().getState();
 	}
 
