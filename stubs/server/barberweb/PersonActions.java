@@ -15,8 +15,8 @@ import java.util.Map;
  * Part of the backend replacement (see BarberServer): the person tab's actions. 32 head image,
  * 53 barber data, 51 prices, 31 with "shop" (shop data; other 31 requests go on to the account-data
  * handler registered before), 25 fans and follows, 64 unfollow, 54 and 55 my reviews, 66 delete my
- * review, 45, 44 and 27 mails, 62 publish a coupon, 76 my saved coupons; 15 and 65 (type 1) a
- * barber's works and deleting one, for the works screen of the person tab.
+ * review, 45, 44 and 27 mails, 62 publish a coupon, 76 my saved coupons. The works screen of the
+ * tab uses WorkActions' 15 and 65.
  */
 public class PersonActions {
 
