@@ -4,15 +4,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages made of the given views, in list order. The list is the caller's own.
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private ArrayList<View> views;
+	private List<? extends View> views;
 
-	public ViewPagerAdapter(ArrayList<View> views) {
+	public ViewPagerAdapter(List<? extends View> views) {
 		this.views = views;
 	}
 
