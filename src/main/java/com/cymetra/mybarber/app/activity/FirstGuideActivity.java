@@ -158,6 +158,7 @@ public class FirstGuideActivity extends BaseActivity implements PlatformActionLi
 				plat.showUser(null);
 			}
 		}
+		SharedPreferencesUtils.putBoolean(this, "first_use", true);
 	}
 	
 	public void qqLogin(View view){

@@ -47,7 +47,7 @@ public class InformationItemAdapter extends MyBaseAdapter<ArticleIndex> {
 		}// 赋值
 		holder.textViewContent.setText(list.get(position).getContentIndex());
 		holder.textViewTitle.setText(list.get(position).getTitle());
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// getTime() is treated as milliseconds since the epoch.
 		holder.textViewTime.setText(sdf.format(new Date(list.get(position)
 				.getTime())));

@@ -76,6 +76,8 @@ public class AppVersionService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        filter.addAction("37zx");
+        registerReceiver(receiver, filter);
     }
 
     @Override
@@ -92,8 +94,6 @@ public class AppVersionService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        filter.addAction("37zx");
-        registerReceiver(receiver, filter);
         try {
             flag = intent.getIntExtra("flag", 0);
         } catch (Exception e) {

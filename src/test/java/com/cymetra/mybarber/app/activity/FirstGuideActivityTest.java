@@ -23,6 +23,9 @@ import com.cymetra.mybarber.app.activity.person.BarberInfoActivity2;
 import com.cymetra.mybarber.app.application.BarberApplication;
 import com.tencent.tauth.Tencent;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +49,13 @@ public class FirstGuideActivityTest {
 		state = TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
 		Tencent.signInForTest(null, null, null, null, null);
+		ShareSDK.signInForTest(SinaWeibo.NAME, null, null, null);
 	}
 
 	@After
 	public void tearDown() {
 		Tencent.signInForTest(null, null, null, null, null);
+		ShareSDK.signInForTest(SinaWeibo.NAME, null, null, null);
 	}
 
 	private Activity guide() {
@@ -137,5 +142,16 @@ public class FirstGuideActivityTest {
 		assertEquals(String.valueOf(account.id), BarberApplication.uid);
 		assertEquals("登录成功。", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainTabActivity.class.getName(), next(again));
+	}
+
+	@Test
+	public void weiboSignInIsRememberedSoTheNextStartSkipsTheGuide() {
+		ShareSDK.signInForTest(SinaWeibo.NAME, "wb3001", "微博用户", "m");
+		Activity guide = guide();
+		TestSupport.click(guide, "我是发型师");
+		TestSupport.click(guide, "新浪微博");
+		TestSupport.waitFor(() -> guide.isFinishing());
+		assertEquals(ThirdPartRegActivity.class.getName(), next(guide));
+		assertTrue(SharedPreferencesUtils.getBoolean(app, "first_use"));
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cymetra.app.lib.activity.JPushTextActivity;
-import com.cymetra.mybarber.app.network.receiver.StartReceiver;
 import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -34,18 +33,18 @@ public class PushTest {
 	}
 
 	@Test
-	public void appRegisterRegistersTheWeChatAppId() {
+	public void weChatsRefreshBroadcastRegistersTheAppId() {
 		WXAPIFactory.installForTest(true);
-		app.sendBroadcast(new Intent().setClass(app, AppRegister.class));
+		app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.registeredAppId);
 	}
 
 	@Test
-	public void startReceiverStartsTheRequestService() {
-		// the application's own start of the services is not the receiver's
+	public void bootStartsTheRequestService() {
+		// the application's own start of the services is not the boot receiver's
 		shadowOf(app).clearStartedServices();
-		app.sendBroadcast(new Intent().setClass(app, StartReceiver.class));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(HttpNetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,13 +59,18 @@ public class AppVersionServiceTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the AppVersionService that the screen started. */
-	private static void runCheck(Activity screen) {
+	/** The start of AppVersionService that the screen asked for. */
+	private static Intent started(Activity screen) {
 		Intent start = shadowOf(screen).getNextStartedService();
 		while (!start.getComponent().getClassName().equals(AppVersionService.class.getName())) {
 			start = shadowOf(screen).getNextStartedService();
 		}
-		Robolectric.buildService(AppVersionService.class, start).create().startCommand(0, 1);
+		return start;
+	}
+
+	/** Runs the AppVersionService that the screen started. */
+	private static void runCheck(Activity screen) {
+		Robolectric.buildService(AppVersionService.class, started(screen)).create().startCommand(0, 1);
 	}
 
 	private MoreSettingActivity checkFromSettings() {
@@ -143,8 +150,7 @@ public class AppVersionServiceTest {
 		assertTrue(install.isFinishing());
 	}
 
-	@Test
-	public void theMainTabsCheckSilentlyAndOfferOnlyANewerVersion() {
+	private int[] countReplies() {
 		final int[] replies = new int[1];
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -152,6 +158,12 @@ public class AppVersionServiceTest {
 				replies[0]++;
 			}
 		}, new IntentFilter("37zx"));
+		return replies;
+	}
+
+	@Test
+	public void theMainTabsCheckSilentlyAndOfferOnlyANewerVersion() {
+		final int[] replies = countReplies();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		runCheck(main);
 		TestSupport.waitFor(() -> replies[0] == 1);
@@ -161,5 +173,19 @@ public class AppVersionServiceTest {
 		newerVersion();
 		runCheck(Robolectric.buildActivity(MainTabActivity.class).setup().get());
 		assertEquals("当前版本为1.0，检测到最新版本1.1，是否下载升级？", text(offer(), R.id.versionInfo));
+	}
+
+	@Test
+	public void aSettingsCheckWhileTheTabsStartedServiceRunsIsAnsweredOnce() {
+		final int[] replies = countReplies();
+		Intent fromTabs = started(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+		ServiceController<AppVersionService> service = Robolectric.buildService(AppVersionService.class, fromTabs).create().startCommand(0, 1);
+		TestSupport.waitFor(() -> replies[0] == 1);
+		MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+		((View) settings.findViewById(R.id.version).getParent()).performClick();
+		service.withIntent(started(settings)).startCommand(0, 2);
+		TestSupport.waitFor(() -> replies[0] == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

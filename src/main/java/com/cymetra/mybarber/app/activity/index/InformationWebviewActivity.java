@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.cymetra.mybarber.app.activity.BaseActivity;
 import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.network.model.ArticleIndex;
@@ -190,7 +192,12 @@ public class InformationWebviewActivity extends BaseActivity{
 	}
 	
 	public void shareWeibo(View v){
-		
+		showShare(v);
+		OnekeyShare oks = new OnekeyShare();
+		oks.setTitle(article.getTitle());
+		oks.setText(article.getContentIndex());
+		oks.setUrl(article.getHttpUrl());
+		oks.show(this);
 	}
 	
 	public void shareWxFriend(View v){

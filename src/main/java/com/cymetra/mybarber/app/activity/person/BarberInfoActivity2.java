@@ -235,7 +235,10 @@ public class BarberInfoActivity2 extends BaseActivity implements ICallBack<Strin
     }
     
     public void nextTime(View view){
-
+        if(flag == 1){
+            Intent intent = new Intent(this ,MainTabActivity.class);
+            startActivity(intent);
+        }
         finish();
     }
     

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -125,5 +126,17 @@ public class InformationActivityTest {
 		assertEquals(View.GONE, reload.getVisibility());
 		TestSupport.waitFor(() -> list(activity).getAdapter().getCount() == 5);
 		assertFalse(reload.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anAfternoonArticleShowsItsTimeOnTheTwentyFourHourClock() {
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2014, Calendar.JUNE, 10, 15, 40, 0);
+		article("午后发布", afternoon.getTimeInMillis());
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView list = list(activity);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("2014/06/10 15:40", ((TextView) row.findViewById(R.id.time)).getText().toString());
 	}
 }

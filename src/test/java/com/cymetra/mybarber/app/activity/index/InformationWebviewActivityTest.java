@@ -18,6 +18,8 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ import barberweb.Article;
 import barberweb.Reply;
 import barberweb.ServerState;
 
-/** An article: its page in the WebView, shared to WeChat through the stand-in. */
+/** An article: its page in the WebView, shared to WeChat and Weibo through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationWebviewActivityTest {
 	private Article article;
@@ -43,6 +45,7 @@ public class InformationWebviewActivityTest {
 	public void setUp() {
 		ServerState state = TestSupport.server();
 		WXAPIFactory.installForTest(false);
+		OnekeyShare.lastShown = null;
 		article = state.articles.get(3L);
 		ArticleIndex index = new Gson().fromJson(Reply.GSON.toJson(article), ArticleIndex.class);
 		Intent intent = new Intent().putExtra("article", index);
@@ -85,5 +88,17 @@ public class InformationWebviewActivityTest {
 
 		activity.findViewById(R.id.shareWxFriends).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.sentReq.scene);
+	}
+
+	@Test
+	public void sharesTheArticleToWeiboAndClosesTheShareBar() {
+		View shareLayout = activity.findViewById(R.id.shareLayout);
+		activity.findViewById(R.id.share).performClick();
+		TestSupport.click(activity, "新浪微博");
+		assertEquals(View.GONE, shareLayout.getVisibility());
+		OnekeyShare shown = OnekeyShare.lastShown;
+		assertEquals(article.title, shown.title);
+		assertEquals(article.contentIndex, shown.text);
+		assertEquals(article.httpUrl, shown.url);
 	}
 }

@@ -107,4 +107,13 @@ public class BarberInfoTest {
 		assertEquals("", me.shopName);
 		assertEquals("", BarberApplication.accountInfo.getShopName());
 	}
+
+	@Test
+	public void aBarberWhoLeavesItForLaterAfterSigningUpStillReachesTheTabs() {
+		TestSupport.logIn("13800000032", 1);
+		Activity screen = Robolectric.buildActivity(BarberInfoActivity2.class, new Intent().putExtra("flag", 1)).setup().get();
+		TestSupport.click(screen, "下次再说");
+		assertTrue(screen.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
 }
