@@ -15,6 +15,7 @@ import com.cymetra.mybarber.app.activity.more.LoginActivity;
 import com.cymetra.mybarber.app.activity.person.BarberInfoActivity2;
 import com.cymetra.mybarber.app.activity.person.MsgBoxActivity;
 import com.cymetra.mybarber.app.activity.person.MyFansActivity;
+import com.cymetra.mybarber.app.activity.person.MyPriceActivity;
 import com.cymetra.mybarber.app.activity.person.MyWorksActivity;
 import com.cymetra.mybarber.app.application.BarberApplication;
 
@@ -32,7 +33,7 @@ import barberweb.Reply;
 import com.cymetra.mybarber.app.network.model.AccountInfo;
 import com.google.gson.Gson;
 
-/** The person tab: its headers logged out and in, the menu to the person screens, the unread mark. */
+/** The person tab: its headers logged out and in, the menu to the person screens, the unread mark; the older person screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTabTest {
 
@@ -119,5 +120,29 @@ public class PersonTabTest {
 		Intent follows = shadowOf(tab).getNextStartedActivity();
 		assertEquals(MyFansActivity.class.getName(), follows.getComponent().getClassName());
 		assertEquals(0, follows.getIntExtra("flag", 1));
+	}
+
+	@Test
+	public void theOlderPersonScreenAsksForLoginThenShowsTheBarberAndLogsOut() {
+		PersonActivity out = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		assertEquals(View.VISIBLE, out.findViewById(R.id.unlogin).getVisibility());
+		assertEquals(R.drawable.selector_login, shadowOf(out.findViewById(R.id.loginOrChange).getBackground()).getCreatedFromResId());
+		TestSupport.click(out, "我的作品");
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+		Account barber = TestSupport.logIn("13800000013", 1);
+		BarberApplication.accountInfo.setNickName("阿杰");
+		PersonActivity in = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		assertEquals(View.VISIBLE, in.findViewById(R.id.login).getVisibility());
+		assertEquals("阿杰", ((TextView) in.findViewById(R.id.nickName)).getText().toString());
+		assertEquals("发型师用户", ((TextView) in.findViewById(R.id.shopname)).getText().toString());
+		TestSupport.click(in, "我的价格");
+		assertEquals(MyPriceActivity.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.click(in, "我的作品");
+		Intent works = shadowOf(in).getNextStartedActivity();
+		assertEquals(barber.id, works.getLongExtra("barberId", 0));
+		TestSupport.click(in, "登录/退出");
+		assertEquals(View.VISIBLE, in.findViewById(R.id.unlogin).getVisibility());
+		assertTrue(!BarberApplication.isLogin);
 	}
 }

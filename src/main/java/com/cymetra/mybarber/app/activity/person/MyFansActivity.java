@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.cymetra.mybarber.app.activity.BaseActivity;
 import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.activity.index.ViewBarberActivity3;
+import com.cymetra.mybarber.app.activity.listener.AutoLoadListener;
 import com.cymetra.mybarber.app.adapter.AccountListViewAdapter;
 import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.application.Data;
@@ -116,6 +117,12 @@ public class MyFansActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.listView);
 		adapter = new AccountListViewAdapter(MyFansActivity.this, list);
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(new AutoLoadListener(new AutoLoadListener.AutoLoadCallBack() {
+			@Override
+			public void execute(String url) {
+				getData();
+			}
+		}));
 		
 		tvTitleName = (TextView) findViewById(R.id.title);
 		noDataView = (TextView) findViewById(R.id.noData);

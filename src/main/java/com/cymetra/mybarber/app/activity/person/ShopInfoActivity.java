@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.cymetra.mybarber.app.activity.BaseActivity;
 import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.util.MarkAmapLocationActivity;
 import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.ShopInfo;
@@ -262,6 +263,9 @@ public class ShopInfoActivity extends BaseActivity {
 	}
 	
 	public void setLocate(View v){
+		Intent i = new Intent(this, MarkAmapLocationActivity.class);
+		i.putExtra("resultcode", 1);
+		startActivityForResult(i, 1);
 	}
 	
 	@Override

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import barberweb.Account;
 import barberweb.Follow;
 import barberweb.ServerState;
 
-/** My fans and the barbers I follow (MyFansActivity, 25), by user type; unfollow (64). */
+/** My fans and the barbers I follow (MyFansActivity, 25), by user type and paged; unfollow (64). */
 @RunWith(RobolectricTestRunner.class)
 public class FansTest {
 	private ServerState state;
@@ -110,5 +113,24 @@ public class FansTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "删除失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(list(follows).getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void followedBarbersPastTheFirstPageLoadWhenTheListStopsAtItsEnd() {
+		Account me = TestSupport.logIn("13800000067", 0);
+		for (int i = 1; i <= 20; i++) {
+			follow(me, TestSupport.account("139000001" + (10 + i), 1, "发型师" + i), i * 1000);
+		}
+		MyFansActivity screen = open(0, 15);
+		ListView list = list(screen);
+		list.setSelection(14);
+		shadowOf(Looper.getMainLooper()).idle();
+		// as the list reports a scroll that stopped with the last row shown
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.footer).getVisibility());
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
+		assertEquals("发型师5", name(list, 15));
+		assertEquals(View.GONE, screen.findViewById(R.id.footer).getVisibility());
 	}
 }

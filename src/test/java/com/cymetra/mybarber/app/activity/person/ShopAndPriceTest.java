@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.util.MarkAmapLocationActivity;
 import com.cymetra.mybarber.app.application.BarberApplication;
 
 import org.junit.Before;
@@ -24,7 +27,7 @@ import barberweb.Account;
 import barberweb.ServerState;
 import barberweb.Shop;
 
-/** Shop data (ShopInfoActivity, 31 with shop) and prices (MyPriceActivity, 51). */
+/** Shop data (ShopInfoActivity, 31 with shop, its spot from MarkAmapLocationActivity) and prices (MyPriceActivity, 51). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAndPriceTest {
 	private ServerState state;
@@ -71,6 +74,23 @@ public class ShopAndPriceTest {
 		TestSupport.waitFor(() -> again.isFinishing());
 		assertEquals(shops + 1, state.shops.size());
 		assertEquals("新发艺国贸店", state.shop(me.shopId).shopName);
+	}
+
+	@Test
+	public void theShopsSpotIsMarkedOnTheMapAndSaved() {
+		Account me = TestSupport.logIn("13800000083", 2);
+		ShopInfoActivity screen = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+		TestSupport.click(screen, "标注理发店位置");
+		Intent mark = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MarkAmapLocationActivity.class.getName(), mark.getComponent().getClassName());
+		shadowOf(screen).receiveResult(mark, Activity.RESULT_OK,
+				new Intent().putExtra("latitude", 39.9088).putExtra("longitude", 116.4610));
+		assertEquals("116.461 , 39.9088", ((Button) screen.findViewById(R.id.btnLocate)).getText().toString());
+		fill(screen, SHOP, "新发艺", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
+		screen.submit(null);
+		TestSupport.waitFor(() -> screen.isFinishing());
+		assertEquals(39.9088, state.shop(me.shopId).shopLatitude, 0);
+		assertEquals(116.4610, state.shop(me.shopId).shopLongitude, 0);
 	}
 
 	@Test
