@@ -73,6 +73,7 @@ public final class TestSupport {
 		BarberApplication.uid = null;
 		BarberApplication.accountInfo = null;
 		BarberApplication.mTencent = null;
+		BarberApplication.geoCity = null;
 		service = Robolectric.buildService(HttpNetService.class).create().get();
 		return BarberServer.get().getState();
 	}

@@ -673,6 +673,7 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 			if(requestCode == SELECT_CITY){
 				tvCity.setText(BarberApplication.geoCity.getNameCn());
 				textViewDistance.setText("全城");
+				distance = 0;
 				start = 0;
 				// The newly picked city's code is sent as cityCode and areaCode; the old county no
 				// longer applies.

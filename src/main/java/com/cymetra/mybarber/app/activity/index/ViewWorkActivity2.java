@@ -256,7 +256,7 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 			intent.putExtra("flag", 1);
 			startActivity(intent);
 		} else {
-			if (BarberApplication.accountInfo.getId() == workInfo
+			if (BarberApplication.accountInfo.getId().longValue() == workInfo
 					.getAccountId()) {
 				Toast.makeText(this, "无法给自己发送私信哦!", Toast.LENGTH_LONG).show();
 			} else {

@@ -219,14 +219,11 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
     	        builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
     	          @Override
     	          public void onClick(DialogInterface dialog, int which) {
-    	        	  // The removed entry is replaced by an empty one appended at the end, so
-    	        	  // imageList keeps its size.
-    	        	  imageList.remove(position);
-    	        	  PublishImage image = new PublishImage();
+    	        	  // The entry is emptied in place, so imageList keeps its size and its order.
+    	        	  imageList.get(position).setUrl(null);
     	        	  // imageFlag counts filled slots. It gates the picture limit and the empty
     	        	  // check in checkData.
     	        	  imageFlag --;
-    	        	  imageList.add(image);
     	        	  list.get(position).setBitmap(null);
     	        	  list.get(position).setHasImage(false);
     	        	  adapter.notifyDataSetChanged();

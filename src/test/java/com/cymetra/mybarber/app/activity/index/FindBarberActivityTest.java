@@ -22,8 +22,10 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +41,7 @@ import com.stay.pull.lib.PullToRefreshListView;
 
 import barberweb.Account;
 
-/** Barbers near me (action 6): pages, pulls and refresh, the four filter popups, city and area. */
+/** Barbers near me (action 6): pages, pulls and refresh, the works strip, the four filter popups, city and area. */
 @RunWith(RobolectricTestRunner.class)
 public class FindBarberActivityTest {
 	private Application app;
@@ -124,6 +126,18 @@ public class FindBarberActivityTest {
 	}
 
 	@Test
+	public void eachRowShowsItsBarbersWorks() {
+		Account near = Barbers.barber("三里屯", 1, 40);
+		WorkFixtures.work(near, 0, 1000, "NEAR");
+		FindBarberActivity activity = launch();
+		ListView listView = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView works = (GridView) listView.findViewById(R.id.fb_gv);
+		TestSupport.waitFor(() -> works.getChildCount() > 0);
+		assertTrue(works.getChildAt(0).getWidth() > 0);
+	}
+
+	@Test
 	public void theFourPopupsFilterAndSortTheList() {
 		Account near = Barbers.barber("三里屯", 1, 40);
 		Account wangjing = Barbers.barber("望京", 2, 150);
@@ -156,12 +170,16 @@ public class FindBarberActivityTest {
 		assertEquals("距离最近", ((TextView) activity.findViewById(R.id.sort)).getText().toString());
 	}
 
-	@Test
-	public void aNewCityAndThenAnAreaNarrowTheList() {
+	private void inBeijing() {
 		SharedPreferencesUtils.putString(app, SharedPreferencesUtils.CountryName, "北京");
 		BarberApplication.geoCity = new GeoCity();
 		BarberApplication.geoCity.setCode(110100);
 		BarberApplication.geoCity.setNameCn("北京");
+	}
+
+	@Test
+	public void aNewCityAndThenAnAreaNarrowTheList() {
+		inBeijing();
 		Barbers.barber("三里屯", 1, 60);
 		Barbers.barber("徐家汇", 4, 60);
 		Barbers.barber("陆家嘴", 5, 60);
@@ -182,6 +200,20 @@ public class FindBarberActivityTest {
 		choose(activity, SelectCountyActivity.class, "浦东新区");
 		assertEquals(Arrays.asList("陆家嘴"), names());
 		assertEquals("浦东新区", ((TextView) activity.findViewById(R.id.distance)).getText().toString());
+	}
+
+	@Test
+	public void aNewCityAfterADistanceFilterIsSearchedWhole() {
+		inBeijing();
+		Barbers.barber("三里屯", 1, 60);
+		Barbers.barber("徐家汇", 4, 60);
+		FindBarberActivity activity = launch();
+		pick(activity, R.id.frameLayout1, 2); // 3公里
+		assertEquals(Arrays.asList("三里屯"), names());
+		activity.setCity(null);
+		choose(activity, SelectCityActivity.class, "上海");
+		assertEquals(Arrays.asList("徐家汇"), names());
+		assertEquals("全城", ((TextView) activity.findViewById(R.id.distance)).getText().toString());
 	}
 
 	/** Opens a filter popup by its tab and picks the row. */

@@ -1,6 +1,7 @@
 package com.cymetra.mybarber.app.activity.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import barberweb.ServerState;
 import barberweb.Work;
 import barberweb.WorkReview;
 
-/** View a work (40): like (38) and review (39) the image showing, read its reviews (41), go to its barber, share. */
+/** View a work (40): like (38) and review (39) the image showing, read its reviews (41), go to its barber, share, mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewWorkActivity2Test {
 	private ServerState state;
@@ -164,5 +165,16 @@ public class ViewWorkActivity2Test {
 		fromBarber.findViewById(R.id.viewBarberInfo).performClick();
 		assertTrue(fromBarber.isFinishing());
 		assertEquals(null, shadowOf(fromBarber).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOwnerAboveId127IsNotOfferedAMailToHimself() {
+		state.lastAccountId = 300;
+		Account owner = TestSupport.logIn("13900000300", 1);
+		work.accountId = owner.id;
+		ViewWorkActivity2 activity = open(0);
+		TestSupport.click(activity, "私信");
+		assertEquals("无法给自己发送私信哦!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +200,28 @@ public class PublishTest {
 		assertEquals(work.images.get(1).imageId, images.get(1).getImageContent());
 		assertEquals(1, images.get(1).getIsUpload());
 		assertEquals(View.VISIBLE, failureList().findViewById(R.id.noData).getVisibility());
+	}
+
+	@Test
+	public void aRemovedPhotoLeavesTheOthersInTheirSlots() throws Exception {
+		TestSupport.logIn("13800000009", 1);
+		Activity activity = filledForm(Color.RED);
+		slot(activity, 1);
+		album(activity, Color.BLUE);
+		confirmPreview(activity);
+		GridView grid = (GridView) activity.findViewById(R.id.gridView);
+		grid.getChildAt(0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		slot(activity, 0);
+		camera(activity, Color.GREEN);
+		confirmPreview(activity);
+
+		activity.findViewById(R.id.submit).performClick();
+		waitForToast("作品发布成功!");
+		Work work = state.works.values().iterator().next();
+		assertEquals(2, work.images.size());
+		assertEquals(0, work.images.get(0).direction);
+		assertEquals(1, work.images.get(1).direction);
 	}
 
 	@Test
