@@ -73,9 +73,15 @@ public class AppVersionServiceTest {
 		Robolectric.buildService(AppVersionService.class, started(screen)).create().startCommand(0, 1);
 	}
 
-	private MoreSettingActivity checkFromSettings() {
+	/** Taps 检查更新 in the settings. */
+	private static MoreSettingActivity askFromSettings() {
 		MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
 		((View) settings.findViewById(R.id.version).getParent()).performClick();
+		return settings;
+	}
+
+	private MoreSettingActivity checkFromSettings() {
+		MoreSettingActivity settings = askFromSettings();
 		runCheck(settings);
 		return settings;
 	}
@@ -181,9 +187,7 @@ public class AppVersionServiceTest {
 		Intent fromTabs = started(Robolectric.buildActivity(MainTabActivity.class).setup().get());
 		ServiceController<AppVersionService> service = Robolectric.buildService(AppVersionService.class, fromTabs).create().startCommand(0, 1);
 		TestSupport.waitFor(() -> replies[0] == 1);
-		MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
-		((View) settings.findViewById(R.id.version).getParent()).performClick();
-		service.withIntent(started(settings)).startCommand(0, 2);
+		service.withIntent(started(askFromSettings())).startCommand(0, 2);
 		TestSupport.waitFor(() -> replies[0] == 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
