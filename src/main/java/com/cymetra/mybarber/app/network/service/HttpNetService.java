@@ -19,6 +19,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class HttpNetService extends Service implements HttpConnListener {
     public static final String ServiceFilter = "com.cymetra.mybarber.activity.service.netservice.flag";
     public static final String HTTP_POOL_PARAM_KEYWORD = "HttpPoolParamFxmKey";
+    /** Held by this app alone (signature level): its receivers take broadcasts from no other app. */
+    public static final String PERMISSION = "com.cymetra.mybarber.permission.BROADCAST";
     private final int HIGH_POOL_SIZE = 3;
     private final int NORMAL_POOL_SIZE = 4;
     private final int LOW_POOL_SIZE = 3;
@@ -74,7 +76,7 @@ public class HttpNetService extends Service implements HttpConnListener {
         myServiceReceiver = new MyServiceReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ServiceFilter);
-        registerReceiver(myServiceReceiver, intentFilter);
+        registerReceiver(myServiceReceiver, intentFilter, PERMISSION, null);
     }
 
     @Override
@@ -84,6 +86,11 @@ public class HttpNetService extends Service implements HttpConnListener {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(myServiceReceiver);
+        mHighPool.shutdown();
+        mNormalPool.shutdown();
+        mLowPool.shutdown();
+        super.onDestroy();
         // restart itself when destroyed
         Intent intent = new Intent(this, HttpNetService.class);
         startService(intent);
