@@ -20,6 +20,10 @@ public class FxmReserveImage {
 		this.imageType = imageType;
 	}
 
+	public String getImagePath() {
+		return imagePath;
+	}
+
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
 	}

@@ -119,8 +119,8 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int index, long id) {
-				// With no image added yet, a long press is not consumed.
-				if(imageFlag == 0){
+				// A long press on an empty slot is not consumed.
+				if(index >= imageFlag){
 					return false;
 				}else{
 					final int position = index;
@@ -296,7 +296,8 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
  					e.printStackTrace();
  				}
  			} else if (requestCode == SELECT_CAMER) {
- 				if (imageReturnIntent != null) {
+ 				// With an output file set, many camera apps return no intent.
+ 				if (imageReturnIntent != null || AndroidUtil.hasSdcard(this)) {
  					if (AndroidUtil.hasSdcard(this)) {//如果有sdcard
  						String imgName = sdcard_root_path + save_path+"/"+fileName;
  						thumbnailPath = imgName;

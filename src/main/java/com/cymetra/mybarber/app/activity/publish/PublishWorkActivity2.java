@@ -222,8 +222,8 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
     	        	  // The entry is emptied in place, so imageList keeps its size and its order.
     	        	  imageList.get(position).setUrl(null);
     	        	  // imageFlag counts filled slots. It gates the picture limit and the empty
-    	        	  // check in checkData.
-    	        	  imageFlag --;
+    	        	  // check in checkData, so an empty slot leaves it as it is.
+    	        	  if (list.get(position).getBitmap() != null) imageFlag --;
     	        	  list.get(position).setBitmap(null);
     	        	  list.get(position).setHasImage(false);
     	        	  adapter.notifyDataSetChanged();
@@ -328,6 +328,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("HttpPoolParamFxmKey",runnable);
 			intent.putExtras(bundle);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 			
 			Toast.makeText(PublishWorkActivity2.this, "添加到发布队列。", Toast.LENGTH_LONG).show();
@@ -430,7 +431,8 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					path = "";
 				}
 			}else if(requestCode == VIEW_IMAGE){
-				getImage(path);
+				// An empty path keeps the camera's own bitmap.
+				if (!"".equals(path)) getImage(path);
 				if (bitmap != null) {
 					Bitmap bmp = PictureUtil.getBmpThumbnail(bitmap, 100, 100);
 					
@@ -438,7 +440,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					list.get(currentLocation).setHasImage(true);
 					list.get(currentLocation).setBitmap(bmp);
 					
-					imageFlag ++;
+					if (imageList.get(currentLocation).getUrl() == null) imageFlag ++;
 					
 					// Only the thumbnail is kept for display; the full decode is recycled once it
 					// is made.

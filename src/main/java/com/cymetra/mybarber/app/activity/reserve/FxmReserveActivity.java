@@ -453,7 +453,7 @@ public class FxmReserveActivity extends BaseActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && requestCode != LOGIN_REQUEST) {
             ContentResolver resolver = getContentResolver();
 
             if (requestCode == IMAGE_CODE) {
@@ -486,18 +486,19 @@ public class FxmReserveActivity extends BaseActivity {
                 }
             } else if (requestCode == VIEW_IMAGE) {
                 // This branch returns before viewImage below, so the preview is not opened again
-                // for its own result.
-                getImage(path);
+                // for its own result. An empty path keeps the camera's own bitmap.
+                if (!"".equals(path)) getImage(path);
                 if (bitmap != null) {
                     Bitmap bmp = PictureUtil.getBmpThumbnail(bitmap, 100, 100);
+                    imageList.remove(fxmImages.get(currentPictureLocation).getImagePath());
                     // Image type 2 marks a slot holding a user picture. Type 0, set in initData,
                     // is the empty "add" placeholder that nextStep2 checks for.
                     fxmImages.get(currentPictureLocation).setImageType(2);
                     fxmImages.get(currentPictureLocation).setBitmap(bmp);
                     fxmImages.get(currentPictureLocation).setImagePath(path);
                     fxmImages.get(currentPictureLocation).setBitmap(bmp);
-                    // Every accepted picture appends its path here, and broadcast sends this list
-                    // as it stands.
+                    // Every accepted picture appends its path here, in place of the path its slot
+                    // held, and broadcast sends this list as it stands.
                     imageList.add(path);
                     // Only the thumbnail is kept in the slot. The full-size decode is recycled
                     // once the thumbnail has been made from it.
@@ -599,6 +600,7 @@ public class FxmReserveActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("HttpPoolParamFxmKey", runnable);
         intent.putExtras(bundle);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.cymetra.mybarber.app.activity.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -284,5 +286,56 @@ public class PublishTest {
 		Work work = state.works.values().iterator().next();
 		assertEquals(3, work.workType);
 		assertEquals(1, work.images.size());
+	}
+
+	@Test
+	public void theTypeFormKeepsAPhotoFromACameraThatAnswersNoIntent() throws Exception {
+		TestSupport.logIn("13800000011", 1);
+		Activity activity = Robolectric.buildActivity(PublishWorkActivity.class).setup().get();
+		camera(activity, Color.RED);
+		((EditText) activity.findViewById(R.id.editText)).setText("短发");
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals("添加到发布队列。", ShadowToast.getTextOfLatestToast());
+		waitForToast("作品发布成功!");
+		assertEquals(1, state.works.values().iterator().next().images.size());
+	}
+
+	@Test
+	public void theTypeFormOffersNoDeleteOnAnEmptySlot() throws Exception {
+		TestSupport.logIn("13800000012", 1);
+		Activity activity = Robolectric.buildActivity(PublishWorkActivity.class).setup().get();
+		album(activity, Color.RED);
+		((GridView) activity.findViewById(R.id.gridView)).getChildAt(1).performLongClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		album(activity, Color.BLUE);
+		((EditText) activity.findViewById(R.id.editText)).setText("短发");
+		activity.findViewById(R.id.submit).performClick();
+		waitForToast("作品发布成功!");
+		assertEquals(2, state.works.values().iterator().next().images.size());
+	}
+
+	private static void removeSlot(Activity activity, int position) {
+		((GridView) activity.findViewById(R.id.gridView)).getChildAt(position).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void removingAnEmptySlotKeepsThePhotoCounted() throws Exception {
+		Activity activity = filledForm(Color.RED);
+		removeSlot(activity, 1);
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReplacedPhotoIsCountedOnce() throws Exception {
+		Activity activity = filledForm(Color.RED);
+		slot(activity, 0);
+		camera(activity, Color.GREEN);
+		confirmPreview(activity);
+		removeSlot(activity, 0);
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals("还没有选择上传的图片呢。", ShadowToast.getTextOfLatestToast());
 	}
 }

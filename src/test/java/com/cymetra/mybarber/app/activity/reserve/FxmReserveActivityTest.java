@@ -29,6 +29,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,7 +157,8 @@ public class FxmReserveActivityTest {
 		assertTrue(shown(R.id.linearLayoutStep6));
 		assertEquals(View.GONE, activity.findViewById(R.id.closeBtn).getVisibility());
 
-		TestSupport.waitFor(() -> state.reserves.size() == 1);
+		// the server stores the wish, then its recommendation
+		TestSupport.waitFor(() -> state.recommendations.size() == 1);
 		Reserve reserve = state.reserves.values().iterator().next();
 		assertEquals(customer.id, reserve.accountId);
 		assertEquals("李小姐", reserve.name);
@@ -224,5 +226,51 @@ public class FxmReserveActivityTest {
 		assertEquals(300, reserve.price.permPriceTo);
 		assertEquals(0, reserve.pictures.size());
 		assertEquals(5, reserve.content.size());
+	}
+
+	/** The user taps a slot, picks the photo from the album and confirms the preview. */
+	private void pick(int slot, File photo) {
+		Album.path = photo.getPath();
+		((GridView) activity.findViewById(R.id.gridView)).performItemClick(null, slot, slot);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void aReplacedPhotoIsSentInsteadOfTheOldOne() throws Exception {
+		Robolectric.setupContentProvider(Album.class, "media");
+		File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.png");
+		File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.png");
+		Files.copy(new File("src/main/res/drawable/bheadicon.png").toPath(), first.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("src/main/res/drawable/picture_empty.png").toPath(), second.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		pick(0, first);
+		pick(0, second);
+		TestSupport.logIn("13900000009", 0);
+		type(R.id.editTextHairCutTo, "80");
+		click(R.id.nextStep4);
+		type(R.id.editTextName, "李小姐");
+		type(R.id.editTextPhone, "13900000009");
+		click(R.id.finishStep);
+		TestSupport.waitFor(() -> state.reserves.size() == 1);
+		Reserve reserve = state.reserves.values().iterator().next();
+		assertEquals(1, reserve.pictures.size());
+		assertTrue(Arrays.equals(Files.readAllBytes(second.toPath()), state.uploads.get(reserve.pictures.get(0))));
+	}
+
+	@Test
+	public void aLoginThatAnswersOkSendsTheWish() {
+		type(R.id.editTextHairCutTo, "80");
+		click(R.id.nextStep4);
+		type(R.id.editTextName, "李小姐");
+		type(R.id.editTextPhone, "13900000009");
+		click(R.id.finishStep);
+		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		TestSupport.logIn("13900000009", 0);
+		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+		assertTrue(shown(R.id.linearLayoutStep6));
+		TestSupport.waitFor(() -> state.reserves.size() == 1);
 	}
 }
