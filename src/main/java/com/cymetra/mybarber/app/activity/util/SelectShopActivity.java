@@ -37,6 +37,7 @@ import com.cymetra.mybarber.app.network.request.GetShopNearbyRequest;
 import com.cymetra.mybarber.app.network.request.ModifyShopAddressRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetBarberShopListResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
@@ -128,8 +129,9 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 					getNetData();
 				}
 				else{//上拉
-					// Pulling up loads the next page only while more rows may exist.
-					if(isEnd!=true)
+					// Pulling up loads the next page only while more rows may exist, and never over a
+					// nearby listing.
+					if(isEnd!=true&&isGetNearBy==false)
 					getNetData();
 					else{
 						refreshListView.onRefreshComplete();
@@ -216,6 +218,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 				Bundle bundle=new Bundle();
 				bundle.putParcelable("HttpPoolParamFxmKey",param);
 				intent.putExtras(bundle);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				dialog = new ProgressDialog(this);
 				dialog.setMessage("查询中，请稍后");
@@ -257,6 +260,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 		Bundle bundle=new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey",param);
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		 dialog=new  ProgressDialog(this);
 		 dialog.setMessage("查询中，请稍后");
@@ -271,7 +275,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 		filter.addAction("61zx");
 		// Replies are received only while the activity is resumed, because onPause unregisters the
 		// receiver.
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		
 	}
 	@Override
@@ -392,8 +396,9 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 				BaseResponse response=new Gson().fromJson(result, BaseResponse.class);
 				if(response!=null&&response.getCode().equals("0")){
 				   Toast.makeText(SelectShopActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-				   // ModifyPosition must still point at the edited row. The local list is changed
-				   // only after the server reports code "0".
+				   // ModifyPosition must still point at the edited row, or be -1 once the panel was
+				   // closed. The local list is changed only after the server reports code "0".
+				   if(ModifyPosition>=0)
 				   list.get(ModifyPosition).setShopAddress(ModifyAddress);
 				   addLayout.setVisibility(View.GONE);
 				   adapter.notifyDataSetChanged();
@@ -441,6 +446,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 				Bundle bundle=new Bundle();
 				bundle.putParcelable("HttpPoolParamFxmKey",param);
 				intent.putExtras(bundle);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				dialog = new ProgressDialog(this);
 				dialog.setMessage("提交中，请稍后......");

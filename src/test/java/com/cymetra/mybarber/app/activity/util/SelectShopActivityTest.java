@@ -192,4 +192,36 @@ public class SelectShopActivityTest {
 		assertEquals("上海浦东新区陆家嘴上海市浦东新区陆家嘴环路166号", ((TextView) page.findViewById(R.id.shopAddress)).getText().toString());
 		assertEquals("31.2397, 121.4998", ((TextView) page.findViewById(R.id.position)).getText().toString());
 	}
+
+	@Test
+	public void pullingUpOverAFullNearbyPageEndsTheRefresh() {
+		for (int i = 1; i <= 10; i++) {
+			Shop shop = new Shop();
+			shop.shopId = ++state.lastShopId;
+			shop.shopName = "杭州店" + i;
+			shop.shopLatitude = 30.0;
+			shop.shopLongitude = 120.0 + i * 0.001;
+			state.shops.put(shop.shopId, shop);
+		}
+		BarberApplication.latitude = 30.0;
+		BarberApplication.longitude = 120.0;
+		SelectShopActivity activity = Robolectric.buildActivity(SelectShopActivity.class).setup().get();
+		TestSupport.waitFor(() -> list(activity).getCount() == 10);
+		pullUp(activity);
+		assertFalse(((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).isRefreshing());
+	}
+
+	@Test
+	public void anAddressReplyAfterThePanelWasClosedIsTaken() {
+		TestSupport.logIn("13900000002", 1);
+		SelectShopActivity activity = search("三里屯");
+		TestSupport.waitFor(() -> list(activity).getCount() == 1);
+		row(activity, 0).findViewById(R.id.modify).performClick();
+		((EditText) activity.findViewById(R.id.etNewaddress)).setText("北京市朝阳区三里屯路19号院");
+		click(activity, "提交");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		click(activity, "取消");
+		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("北京市朝阳区三里屯路19号院", state.shop(1).shopAddress);
+	}
 }
