@@ -19,6 +19,7 @@ import com.cymetra.mybarber.app.network.model.AccountIndex;
 import com.eltalor.util.PictureUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists accounts, one row each. The list passed in is kept by reference, so a change to it shows
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 public class AccountListViewAdapter extends BaseAdapter {
 
 	Holder holder;
+	/** The holder each shown position is bound to. */
+	private HashMap<Integer, Holder> rows = new HashMap<Integer, Holder>();
 	private ArrayList<AccountIndex> list = new ArrayList<AccountIndex>();
 	private LayoutInflater inflater;
 	private Context context;
@@ -45,7 +48,7 @@ public class AccountListViewAdapter extends BaseAdapter {
 
 	/**
 	 * msg.obj must be a Boolean and arg1 a valid list position. The thumbnail is read from local
-	 * storage and sized to the head view of the holder bound most recently.
+	 * storage and sized to the head view of the row bound to that position, if one is.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -53,15 +56,15 @@ public class AccountListViewAdapter extends BaseAdapter {
 				boolean b = (Boolean) msg.obj;
 				if (b) {
 					int posi = msg.arg1;
-					if (list.size() > 0) {
+					Holder row = rows.get(posi);
+					if (list.size() > 0 && row != null) {
 						String path = "mnt/sdcard/com.barber/images/"
 								+ list.get(posi).getHeadImageid() + ".jpg";
 						Bitmap bmp = PictureUtil.getImageThumbnail(path,
-								holder.ivHead.getWidth(),
-								holder.ivHead.getHeight());
+								row.ivHead.getWidth(),
+								row.ivHead.getHeight());
 						Drawable drawable = new BitmapDrawable(bmp);
-						holder.ivHead.setBackgroundDrawable(drawable);
-						bmp.recycle();
+						row.ivHead.setBackgroundDrawable(drawable);
 					}
 					notifyDataSetChanged();
 				}
@@ -108,6 +111,8 @@ public class AccountListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		rows.values().remove(holder);
+		rows.put(position, holder);
 		holder.tvNickName.setText(list.get(position).getNickName());
 		holder.tvShopName.setText(list.get(position).getShopName());
 		holder.tvCity.setText(list.get(position).getCity());
@@ -131,7 +136,7 @@ public class AccountListViewAdapter extends BaseAdapter {
 		holder.tvVerify.setText(str);
 		int star = list.get(position).getStars().intValue();
 		holder.ivStars.setImageResource(images[star]);
-		// Rows whose head image id is null or empty never start a load.
+		// Rows whose head image id is null or empty never start a load and show the default head.
 		if (list.get(position).getHeadImageid() != null
 				&& !list.get(position).getHeadImageid().equals("")) {
 			ImageLoader imageLoader = new ImageLoader(context, 100, 100,
@@ -142,6 +147,8 @@ public class AccountListViewAdapter extends BaseAdapter {
 			// across rows.
 			imageLoader.DisplayImage(list.get(position).getHeadImageid(),
 					holder.ivHead, httpUrl);
+		} else {
+			new ImageLoader(context, 100, 100, R.drawable.picture_head, null).DisplayImage(null, holder.ivHead, null);
 		}
 
 		return convertView;

@@ -100,6 +100,7 @@ public class FindBarberListAdapter extends BaseAdapter {
 					|| list.get(position).getShopAddress().equalsIgnoreCase("")) {
 				viewHolder.tvAddress.setVisibility(View.GONE);
 			} else {
+				viewHolder.tvAddress.setVisibility(View.VISIBLE);
 				viewHolder.tvAddress.setText(list.get(position).getShopAddress());
 			}
 			int distance = list.get(position).getDistance();

@@ -49,13 +49,22 @@ public class MailDailogItemAdapter extends MyBaseAdapter<Mail> {
 		super(context, list);
 	}
 
+	/** Right-hand rows (type 1) are recycled only as right-hand rows, left-hand ones (type 0) likewise. */
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	public int getItemViewType(int position) {
+		return list.get(position).getToId().equals(list.get(position).getFriendId()) ? 1 : 0;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			if (inflater == null) {
 				inflater = LayoutInflater.from(context);
 			}
-			// The side is fixed when the view is inflated. A message addressed to the friend uses
-			// the right-hand layout.
+			// The side is fixed when the view is inflated, and a view is reused only for its side.
+			// A message addressed to the friend uses the right-hand layout.
 			if (list.get(position).getToId().equals(list.get(position).getFriendId())) {
 				convertView = inflater.inflate(R.layout.mail_dialog_right, null);
 			} else {

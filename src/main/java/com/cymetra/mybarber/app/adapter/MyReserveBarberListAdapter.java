@@ -73,14 +73,16 @@ public class MyReserveBarberListAdapter extends BaseAdapter {
 		
 		// Address followed by the formatted distance in parentheses.
 		holder.distanceView.setText(list.get(position).getShopAddress()+"("+Util.getStringDistance(list.get(position).getDistance())+")");
-		// A null head image id skips the load. A recycled row then keeps whatever head image it
-		// showed before.
+		// A null head image id skips the load and shows the default icon, so a recycled row drops
+		// the head image it showed before.
 		if(list.get(position).getHeadImageId()!=null){
 			ImageLoader imageLoader=new ImageLoader(activity, 200, 200, R.drawable.bheadicon, list.get(position).getHeadImageId());
 			String httpUrl=com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/Image/GetHeadImage?fileId="+list.get(position).getHeadImageId()+"&width="+200+"&height="+200;
 			// The cache key carries the requested size, so id "x" is cached as "x_200_200" to
 			// match the 200x200 request.
 			imageLoader.DisplayImage(list.get(position).getHeadImageId()+"_"+200+"_"+200, holder.headView,  httpUrl);
+		}else{
+			new ImageLoader(activity, 200, 200, R.drawable.bheadicon, null).DisplayImage(null, holder.headView, null);
 		}
 		holder.nameView.setText(list.get(position).getNickName());
 		holder.positionView.setText(list.get(position).getPosition());
