@@ -43,6 +43,7 @@ import com.cymetra.mybarber.app.network.model.WorkIndex;
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 import com.cymetra.mybarber.app.network.request.QueryBarbersRequest;
 import com.cymetra.mybarber.app.network.response.QueryBarbersResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
@@ -106,6 +107,7 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 	private final int SELECT_COUNTY = 1000 + 2;
 	private TextView tvCity;
 	private boolean getDataFlag = false;
+	private boolean getDataAgain = false;
 	boolean isPulltoRefresh = false;
 	private int TimeOutFlag = 0;
 	private int lint=0;
@@ -130,7 +132,7 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 		// This action must match the one the network reply is broadcast with, or MyReceiver never
 		// sees results.
 		filter.addAction("6zx");
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		hairType=SharedPreferencesUtils.getInt(this, "hair_type");
 		initView();
 		mIsStart = true;
@@ -238,7 +240,14 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 				if(mIsStart){
 					mIsStart = false;
 				}
-				getNetWorkData();
+				// the query and its views belong to the main thread; one sent from onResume meanwhile
+				// stands
+				runOnUiThread(new Runnable(){
+					public void run(){
+						if(!getDataFlag)
+							getNetWorkData();
+					}
+				});
 			}	
 		}.start();
 		
@@ -472,7 +481,8 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 		if(start==0)
 			isEnd=false;
 		// Only one query runs at a time: getDataFlag is set here and cleared only when the "6zx"
-		// reply arrives, so calls made meanwhile just end the pull indicator. A first-page call
+		// reply arrives, so calls made meanwhile end the pull indicator; a first-page call (a new
+		// filter) made meanwhile is sent when that reply comes, in its place. A first-page call
 		// (start 0) also clears isEnd so a filter change can page again.
 		if (!isEnd&&!getDataFlag){
 			getDataFlag = true;
@@ -509,6 +519,8 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 			handler.sendEmptyMessage(0);
 		isPulltoRefresh=false;
 		}else{
+		if(start==0)
+			getDataAgain = true;
 		refreshListView.onRefreshComplete();
 		}
 		return true;
@@ -537,6 +549,12 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 				// The flag is cleared before parsing, so a reply that fails to parse still lets
 				// the next query go out.
 				getDataFlag = false;
+				// the filters changed while this query ran: its reply is dropped and they are asked
+				if(getDataAgain){
+					getDataAgain = false;
+					getNetWorkData();
+					return;
+				}
 				String result=intent.getStringExtra("Result");
 				Gson gson=new Gson();
 				QueryBarbersResponse responseHttp=gson.fromJson(result, QueryBarbersResponse.class);

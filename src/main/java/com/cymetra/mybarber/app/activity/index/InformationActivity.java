@@ -18,6 +18,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.ArticleIndex;
 import com.cymetra.mybarber.app.network.request.GetNewsListRequest;
 import com.cymetra.mybarber.app.network.response.GetNewsListResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
@@ -61,7 +62,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
 		filter = new IntentFilter();
 		filter.addAction("56zx");
 		receiver = new MyReceiver();
-		InformationActivity.this.registerReceiver(receiver, filter);
+		InformationActivity.this.registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override
@@ -141,6 +142,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
 			Intent broadcast = new Intent();
 			broadcast.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 			broadcast.putExtras(bd);
+			broadcast.setPackage(getPackageName());
 			sendBroadcast(broadcast);	
 		}
 		

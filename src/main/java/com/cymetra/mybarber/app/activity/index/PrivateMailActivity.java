@@ -24,6 +24,7 @@ import com.cymetra.mybarber.app.network.request.GetFriendMailRequest;
 import com.cymetra.mybarber.app.network.request.NewMailRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetMailsResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class PrivateMailActivity extends BaseActivity{
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("47zx");
 		intentFilter.addAction("46zx");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 	
 	private void initView(){
@@ -89,6 +90,7 @@ public class PrivateMailActivity extends BaseActivity{
 			Bundle bd = new Bundle();
 			bd.putParcelable("HttpPoolParamFxmKey", cwr);
 			intent.putExtras(bd);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("请稍后......");
@@ -101,6 +103,7 @@ public class PrivateMailActivity extends BaseActivity{
 					dialog.dismiss();
 				}
 			});
+			dialog.show();
 		}
 	}
 	
@@ -127,6 +130,7 @@ public class PrivateMailActivity extends BaseActivity{
 			Bundle bd = new Bundle();
 			bd.putParcelable("HttpPoolParamFxmKey", cwr);
 			intent.putExtras(bd);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 
 			dialog = new ProgressDialog(this);

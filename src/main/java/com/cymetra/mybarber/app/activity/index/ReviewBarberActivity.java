@@ -25,6 +25,7 @@ import com.cymetra.mybarber.app.network.request.GetMyReviewForBarberRequest;
 import com.cymetra.mybarber.app.network.request.ReviewBarberRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetMyReviewResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 public class ReviewBarberActivity extends BaseActivity{
@@ -106,7 +107,12 @@ public class ReviewBarberActivity extends BaseActivity{
 		if(strCost==null||strCost.equals("")){
 			cost = 0;
 		}else{
-			cost = Integer.valueOf(strCost);
+			try{
+				cost = Integer.valueOf(strCost);
+			}catch(NumberFormatException e){
+				this.editTextCost.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
+				return false;
+			}
 		}
 		content = editTextContent.getText().toString().trim();
 		if(content==null||content.equalsIgnoreCase("")){
@@ -140,6 +146,7 @@ public class ReviewBarberActivity extends BaseActivity{
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey", httpConnThread);
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent); // 发送广播请求数据
 		
 		dialog= new ProgressDialog(this);
@@ -162,7 +169,7 @@ public class ReviewBarberActivity extends BaseActivity{
 		filter = new IntentFilter();
 		filter.addAction("11zx");
 		filter.addAction("77zx");
-		registerReceiver(receiver, filter);	
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);	
 	}
 
 	private void getMyReview(){
@@ -177,6 +184,7 @@ public class ReviewBarberActivity extends BaseActivity{
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey", httpConnThread);
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent); // 发送广播请求数据
 		
 		dialog= new ProgressDialog(this);

@@ -19,6 +19,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.ReviewWorkRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 public class ReviewWorkActivity extends BaseActivity{
@@ -73,6 +74,7 @@ public class ReviewWorkActivity extends BaseActivity{
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey", httpConnThread);
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent); // 发送广播请求数据
 		
 		dialog= new ProgressDialog(this);
@@ -94,7 +96,7 @@ public class ReviewWorkActivity extends BaseActivity{
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction("39zx");
-		registerReceiver(receiver, filter);	
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);	
 	}
 	
 	@Override

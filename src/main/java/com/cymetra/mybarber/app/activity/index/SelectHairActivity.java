@@ -26,6 +26,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 import com.cymetra.mybarber.app.network.request.ViewHairWorksRequest;
 import com.cymetra.mybarber.app.network.response.ViewHairWorksResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshGridView;
@@ -58,7 +59,7 @@ public class SelectHairActivity extends BaseActivity{
 		hairType = SharedPreferencesUtils.getInt(SelectHairActivity.this, "hair_type");
 		initView();
 		filter.addAction("19zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		startTime = System.currentTimeMillis();
 		direction = 0;//开始获取旧数据。
 		getData();
@@ -150,6 +151,7 @@ public class SelectHairActivity extends BaseActivity{
 		}
 	}
 	private boolean getDataFlag = false;
+	private boolean getDataAgain = false;//类型改了而上次的请求未返回
 	private void getData() {
 		llNoData.setVisibility(View.GONE);
 		if(!getDataFlag){
@@ -167,6 +169,7 @@ public class SelectHairActivity extends BaseActivity{
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("HttpPoolParamFxmKey", httpConnThread);
 			intent.putExtras(bundle);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent); // 发送广播请求数据
 		}
 	}
@@ -174,6 +177,12 @@ public class SelectHairActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equalsIgnoreCase("19zx")){
+				if(getDataAgain){//旧类型的结果不要，按新类型重新获取
+					getDataAgain = false;
+					getDataFlag = false;
+					getData();
+					return;
+				}
 				String result = intent.getStringExtra("Result");
 				Gson gson = new Gson();
 				ViewHairWorksResponse response = gson.fromJson(result, ViewHairWorksResponse.class);
@@ -190,9 +199,9 @@ public class SelectHairActivity extends BaseActivity{
 					if(list.size()<1){
 						llNoData.setVisibility(View.VISIBLE);
 					}
-					mPullRefreshGridView.onRefreshComplete();
-					getDataFlag = false;
 				}
+				mPullRefreshGridView.onRefreshComplete();
+				getDataFlag = false;
 			}
 		} 
 	}
@@ -208,6 +217,7 @@ public class SelectHairActivity extends BaseActivity{
 						startTime = System.currentTimeMillis();
 						list.clear();
 						direction = 0;//开始获取最新数据。
+						getDataAgain = getDataFlag;
 						getData();
 					}
 				});

@@ -46,6 +46,7 @@ import com.cymetra.mybarber.app.network.request.GetBarberProfileRequest;
 import com.cymetra.mybarber.app.network.request.StoreBarberCouponRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetBarberProfileResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.eltalor.ui.MyGridView;
@@ -134,7 +135,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 		intentFilter.addAction("26zx");
 		intentFilter.addAction("63zx");
 		receiver = new MyReceiver();
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 	
 	boolean isRefresh = false;
@@ -230,6 +231,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 			Intent intent = new Intent();
 			intent.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 			intent.putExtras(bundle);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("请稍后......");
@@ -258,6 +260,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 		Intent intent = new Intent();
 		intent.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 
 		dialog = new ProgressDialog(this);
@@ -588,6 +591,7 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 				bundle.putParcelable("HttpPoolParamFxmKey", msg);
 
 				intent.putExtras(bundle);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 
 				dialog = new ProgressDialog(this);
@@ -703,7 +707,6 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 	}
 
 	public void shareWxFriend(View view) {
-		showShare(view);
 		switch (view.getId()) {
 			case R.id.shareWx:// 微信
 				generateView(2);

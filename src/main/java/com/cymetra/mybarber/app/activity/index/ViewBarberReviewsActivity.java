@@ -23,6 +23,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.BarberComment;
 import com.cymetra.mybarber.app.network.request.GetReviewsForBarberRequest;
 import com.cymetra.mybarber.app.network.response.GetReviewsForBarberResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -58,6 +59,10 @@ public class ViewBarberReviewsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// back from writing a review: the list loads again from the newest
+		list.clear();
+		adapter.notifyDataSetChanged();
+		isEnd=false;
 		getBarberReviews();
 	}
 	
@@ -96,7 +101,7 @@ public class ViewBarberReviewsActivity extends BaseActivity {
 		intentFilter=new IntentFilter();
 		intentFilter.addAction("9zx");
 		receiver=new MyReceiver();
-		this.registerReceiver(receiver, intentFilter);
+		this.registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override
@@ -135,6 +140,7 @@ public class ViewBarberReviewsActivity extends BaseActivity {
 		Intent ins = new Intent();
 		ins.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 		ins.putExtras(bl);
+		ins.setPackage(getPackageName());
 		sendBroadcast(ins);
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("请稍后......");

@@ -32,6 +32,7 @@ import com.cymetra.mybarber.app.network.request.GetWorkImageInfosRequest;
 import com.cymetra.mybarber.app.network.request.LikeWorkRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetWorkImageInfosResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 import com.eltalor.util.HttpUtil;
@@ -124,6 +125,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 		Bundle bl = new Bundle();
 		bl.putParcelable("HttpPoolParamFxmKey", r);
 		z.putExtras(bl);
+		z.setPackage(getPackageName());
 		sendBroadcast(z);
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("请稍后......");
@@ -147,7 +149,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 	public void review(View view){
 		if (!BarberApplication.isLogin) {
 			toLogin(null);
-		}else{
+		}else if(list.size()>=1){
 			Intent i=new Intent(this, ReviewWorkActivity.class);
 			i.putExtra("imageId", list.get(itemIndex).getImageId());
 			startActivity(i);
@@ -171,7 +173,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
             return;
         } else if (!BarberApplication.isLogin) {
 			toLogin(null);
-		}else{
+		}else if(list.size()>=1){
 			Intent z = new Intent();
 			z.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 			LikeWorkRequest request=new LikeWorkRequest();
@@ -183,6 +185,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 			Bundle bl = new Bundle();
 			bl.putParcelable("HttpPoolParamFxmKey", r);
 			z.putExtras(bl);
+			z.setPackage(getPackageName());
 			sendBroadcast(z);
 			dialog=new ProgressDialog(this);
 			dialog.setMessage("请稍后......");
@@ -205,6 +208,9 @@ public class ViewBarberWorkActivity extends BaseActivity{
 	}
 	
 	public void viewReviews(View view){
+		if(list.size()<1){
+			return;
+		}
 		Intent i=new Intent(this, ViewWorkReviewsActivity.class);
 		i.putExtra("imageId", list.get(itemIndex).getImageId());
 		startActivity(i);
@@ -219,7 +225,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 		filter=new IntentFilter();
 		filter.addAction("38zx");
 		filter.addAction("40zx");
-		registerReceiver(receiver,filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override
@@ -261,6 +267,9 @@ public class ViewBarberWorkActivity extends BaseActivity{
 			}
 			views.add(imageView);
 		}
+		if(list.size()<1){
+			return;
+		}
 		SimpleDateFormat sf=new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		Date date=new Date();
 		date.setTime(list.get(0).getPublishTime());
@@ -295,10 +304,10 @@ public class ViewBarberWorkActivity extends BaseActivity{
 				String result=intent.getStringExtra("Result");
 				Gson gson = new Gson();
 				BaseResponse response=gson.fromJson(result, BaseResponse.class);
-				if(response.getCode().equals("0")){
+				if(response!=null&&response.getCode().equals("0")){
 					Toast.makeText(cts, "多谢喜欢作品，喜欢成功。", Toast.LENGTH_LONG).show();
 					list.get(itemIndex).setLikeNums(list.get(itemIndex).getLikeNums()+1);
-				}else{
+				}else if(response!=null){
 					Toast.makeText(cts, response.getInfo(), Toast.LENGTH_LONG).show();
 				}
 			}else if(action.equalsIgnoreCase("40zx")){
@@ -309,7 +318,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 				String result=intent.getStringExtra("Result");
 				Gson gson=new Gson();
 				GetWorkImageInfosResponse response=gson.fromJson(result, GetWorkImageInfosResponse.class);
-				if(response.getCode().equalsIgnoreCase("0")){
+				if(response!=null&&response.getCode().equalsIgnoreCase("0")){
 					list=response.getList();
 					createViewPagers();
 					adapter.notifyDataSetChanged();

@@ -30,6 +30,7 @@ import com.cymetra.mybarber.app.network.request.DeleteWorkRequest;
 import com.cymetra.mybarber.app.network.request.ViewBarberworksRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.ViewHairWorksResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshGridView;
@@ -189,6 +190,7 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey", requestRunnable);
 		service.putExtras(bundle);
+		service.setPackage(getPackageName());
 		sendBroadcast(service);
 
 		dialog = new ProgressDialog(this);
@@ -236,6 +238,7 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("HttpPoolParamFxmKey", requestRunnable);
 			service.putExtras(bundle);
+			service.setPackage(getPackageName());
 			sendBroadcast(service);
 		}
 	}
@@ -245,7 +248,7 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 		super.onResume();
 		filter.addAction("24zx");
 		filter.addAction("65zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.cymetra.mybarber.app.network.model.BarberBasicIndex;
 import com.cymetra.mybarber.app.network.model.BarberShopInfo;
 import com.cymetra.mybarber.app.network.request.GetBarberShopInfoRequest;
 import com.cymetra.mybarber.app.network.response.GetBarberShopInfoResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.ui.MyGridView;
 
@@ -112,7 +113,7 @@ public class ViewShopInfoActivity extends BaseActivity implements CallBack {
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction("5zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
@@ -131,6 +132,7 @@ public class ViewShopInfoActivity extends BaseActivity implements CallBack {
 		Intent service = new Intent();
 		service.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 		service.putExtras(bundle);
+		service.setPackage(getPackageName());
 		sendBroadcast(service);
 
 		dialog = new ProgressDialog(this);

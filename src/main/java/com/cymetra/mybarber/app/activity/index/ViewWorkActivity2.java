@@ -37,6 +37,7 @@ import com.cymetra.mybarber.app.network.request.GetWorkImageInfosRequest;
 import com.cymetra.mybarber.app.network.request.LikeWorkRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetWorkImageInfosResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 
@@ -237,7 +238,7 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("flag", 0);
 			startActivity(intent);
-		} else {
+		} else if (list.size() >= 1) {
 			Intent intent = new Intent(this, ReviewWorkActivity.class);
 			intent.putExtra("imageId", list.get(itemIndex).getImageId());
 			startActivityForResult(intent, request_review);
@@ -322,6 +323,9 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 					Toast.LENGTH_LONG).show();
 			return;
 		}
+		if (list.size() < 1) {
+			return;
+		}
 		Intent intent = new Intent(this, ViewWorkReviewsActivity.class);
 		intent.putExtra("imageId", list.get(itemIndex).getImageId());
 		startActivity(intent);
@@ -340,7 +344,7 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 				String result = intent.getStringExtra("Result");
 				BaseResponse response = new Gson().fromJson(result,
 						BaseResponse.class);
-				if (response.getCode().equals("0")) {
+				if (response != null && response.getCode().equals("0")) {
 					Toast.makeText(cts, "多谢喜欢作品，喜欢成功。", Toast.LENGTH_LONG)
 							.show();
 
@@ -349,7 +353,7 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 					textViewLikeNums
 							.setText(list.get(itemIndex).getLikeNums() + "");
 
-				} else {
+				} else if (response != null) {
 					Toast.makeText(cts, response.getInfo(), Toast.LENGTH_LONG)
 							.show();
 				}
@@ -363,7 +367,7 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 				GetWorkImageInfosResponse response = new Gson().fromJson(
 						result, GetWorkImageInfosResponse.class);
 
-				if (response.getCode().equalsIgnoreCase("0")) {
+				if (response != null && response.getCode().equalsIgnoreCase("0")) {
 					list.clear();
 					list.addAll(response.getList());
 					workTags = response.getWorkTag();
@@ -385,7 +389,7 @@ public class ViewWorkActivity2 extends BaseActivity implements CallBack {
 		filter = new IntentFilter();
 		filter.addAction("38zx");
 		filter.addAction("40zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.WorkComment;
 import com.cymetra.mybarber.app.network.request.ViewWorkReviewsRequest;
 import com.cymetra.mybarber.app.network.response.ViewWorkReviewsResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
@@ -98,7 +99,7 @@ public class ViewWorkReviewsActivity extends BaseActivity {
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction("41zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
@@ -124,8 +125,8 @@ public class ViewWorkReviewsActivity extends BaseActivity {
 						list.addAll(0, response.getList());
 					}
 					adapter.notifyDataSetChanged();
-					pullToRefreshListView.onRefreshComplete();
 				}
+				pullToRefreshListView.onRefreshComplete();
 			}
 		}
 

@@ -30,6 +30,7 @@ import com.cymetra.mybarber.app.network.request.DeleteWorkRequest;
 import com.cymetra.mybarber.app.network.request.ViewBarberworksRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.ViewHairWorksResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshGridView;
@@ -62,6 +63,7 @@ public class ViewWorksActivity extends BaseActivity {
 		barberId = getIntent().getLongExtra("barberId", 0);
 		flag = getIntent().getIntExtra("flag", 0);
 		initView();
+		initFilter();
 		offset = 18;
 		getData();
 		mPullRefreshGridView.setPullToRefreshEnabled(true);
@@ -218,10 +220,13 @@ public class ViewWorksActivity extends BaseActivity {
 		}
 	};
 	private boolean getDataFlag = false;
+	// a new type was picked while a page of the old one was loading
+	private boolean getDataAgain = false;
 
 	private void getData() {
 		// Only one list request runs at a time. The flag is cleared only when a "15zx" reply
-		// arrives, so further calls from scrolling or pulling are dropped until then.
+		// arrives, so further calls from scrolling or pulling are dropped until then (a new type
+		// is asked when it arrives).
 		if(!getDataFlag){
 			tvNodata.setVisibility(View.GONE);
 			getDataFlag = true;
@@ -247,19 +252,18 @@ public class ViewWorksActivity extends BaseActivity {
 	}
 	private MyReceiver receiver = new MyReceiver();
 	private IntentFilter filter = new IntentFilter();
-	protected void onResume() {
-		super.onResume();
+	private void initFilter() {
 		filter.addAction("15zx");
 		filter.addAction("65zx");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		}
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 	private class MyReceiver extends BroadcastReceiver{
@@ -271,6 +275,12 @@ public class ViewWorksActivity extends BaseActivity {
 				String result = intent.getStringExtra("Result");
 				ViewHairWorksResponse response = new Gson().fromJson(result, ViewHairWorksResponse.class);
 				ViewWorksActivity.this.getDataFlag = false;
+				// the old type's page is dropped and the new type's first page asked
+				if (getDataAgain) {
+					getDataAgain = false;
+					getData();
+					return;
+				}
 				llRegreshing.setVisibility(View.GONE);
 				// An unparsable or empty reply shows the no-data view and leaves the list and
 				// paging as they were.
@@ -335,6 +345,7 @@ public class ViewWorksActivity extends BaseActivity {
 				start = 0;
 				// a new type starts a new list, so paging may continue again
 				endFlag = false;
+				getDataAgain = getDataFlag;
 				getData();
 				textTitle.setText(Data.HairType.HairArray[which]);
 			}
