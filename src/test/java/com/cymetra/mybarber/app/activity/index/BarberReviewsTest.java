@@ -2,6 +2,7 @@ package com.cymetra.mybarber.app.activity.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -130,5 +132,32 @@ public class BarberReviewsTest {
 		Intent write = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReviewBarberActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals(barber.id, write.getLongExtra("barberId", 0));
+	}
+
+	@Test
+	public void aReviewWrittenMeanwhileShowsFirstOnReturn() {
+		AtomicInteger pages = Barbers.replies("9");
+		Barbers.review(TestSupport.account("customer1", 0), barber, 4, "上次的", 1000L);
+		Intent intent = new Intent().putExtra("barberId", barber.id);
+		intent.setClassName("com.cymetra.mybarber", ViewBarberReviewsActivity.class.getName());
+		ActivityController<ViewBarberReviewsActivity> screen = Robolectric.buildActivity(ViewBarberReviewsActivity.class, intent).setup();
+		Barbers.await(pages, 0);
+		screen.pause().stop();
+		Barbers.review(TestSupport.account("customer2", 0), barber, 5, "刚写的", System.currentTimeMillis());
+		screen.start().resume();
+		Barbers.await(pages, 1);
+		ListView listView = (ListView) screen.get().findViewById(R.id.listView);
+		assertEquals(2, listView.getAdapter().getCount());
+		assertEquals("刚写的", ((BarberComment) listView.getAdapter().getItem(0)).getContent());
+	}
+
+	@Test
+	public void aCostTooLongIsShakenAndNotSent() {
+		TestSupport.logIn("customer", 0);
+		ReviewBarberActivity activity = review();
+		write(activity, 4, "12345678901", "剪得很好");
+		TestSupport.click(activity, "提交点评");
+		assertNotNull(activity.findViewById(R.id.editTextCost).getAnimation());
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -40,6 +40,7 @@ import com.cymetra.mybarber.app.network.model.BarberIndex;
 import com.stay.pull.lib.PullToRefreshListView;
 
 import barberweb.Account;
+import barberweb.BarberServer;
 
 /** Barbers near me (action 6): pages, pulls and refresh, the works strip, the four filter popups, city and area. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,13 +217,32 @@ public class FindBarberActivityTest {
 		assertEquals("全城", ((TextView) activity.findViewById(R.id.distance)).getText().toString());
 	}
 
-	/** Opens a filter popup by its tab and picks the row. */
+	@Test
+	public void aFilterPickedWhileAQueryRunsIsTheOneShown() {
+		Barbers.barber("三里屯", 1, 40);
+		Barbers.barber("中关村", 3, 250);
+		FindBarberActivity activity = launch();
+		int before = replies.get();
+		// the server answers neither pick before both are made
+		synchronized (BarberServer.get().getState()) {
+			tap(activity, R.id.frameLayout1, 3); // 5公里
+			tap(activity, R.id.frameLayout1, 4); // 全城
+		}
+		awaitReply(before + 1);
+		assertEquals(Arrays.asList("三里屯", "中关村"), names());
+	}
+
+	/** Opens a filter popup by its tab, picks the row and waits for the answer. */
 	private void pick(FindBarberActivity activity, int tab, int position) {
+		int before = replies.get();
+		tap(activity, tab, position);
+		awaitReply(before);
+	}
+
+	private void tap(FindBarberActivity activity, int tab, int position) {
 		activity.findViewById(tab).performClick();
 		ListView popup = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
-		int before = replies.get();
 		popup.performItemClick(null, position, position);
-		awaitReply(before);
 	}
 
 	/** Picks the row with this text in the picker the activity started, and hands its result back. */

@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import barberweb.Account;
+import barberweb.BarberServer;
 
 /** Pick a hair category on the 查看发型 tab and browse its works (19), older and newer by time. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,19 @@ public class SelectHairActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
 		TestSupport.waitFor(() -> activity.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
 		assertTrue(shown(activity).isEmpty());
+	}
+
+	@Test
+	public void aTypePickedWhileTheFirstPageLoadsShowsItsOwnWorks() {
+		SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "hair_type", 1);
+		ActivityController<SelectHairActivity> screen = Robolectric.buildActivity(SelectHairActivity.class);
+		synchronized (BarberServer.get().getState()) {
+			screen.setup();
+			screen.get().findViewById(R.id.shai).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		}
+		TestSupport.waitFor(() -> shown(screen.get()).size() == 1);
+		assertEquals("M1", shown(screen.get()).get(0).getImageId());
+		assertEquals("中长发", ((TextView) screen.get().findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -16,10 +16,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
@@ -196,5 +200,25 @@ public class ViewBarberActivity3Test {
 		ViewBarberActivity3 activity = open(new Intent());
 		TestSupport.click(activity, "分享");
 		TestSupport.waitFor(() -> capture.length() > 0);
+	}
+
+	@Test
+	public void aWeChatShareOpensTheShareScreenOnce() throws InterruptedException {
+		ViewBarberActivity3 activity = open(new Intent());
+		AtomicInteger shown = new AtomicInteger();
+		activity.oks = new OnekeyShare() {
+			@Override
+			public void show(Context context) {
+				shown.incrementAndGet();
+			}
+		};
+		activity.findViewById(R.id.shareWx).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(ViewBarberActivity3.class.getName() + "$")) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shown.get());
 	}
 }

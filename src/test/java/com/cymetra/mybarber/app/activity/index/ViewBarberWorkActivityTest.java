@@ -1,6 +1,8 @@
 package com.cymetra.mybarber.app.activity.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import barberweb.Account;
+import barberweb.ServerState;
 import barberweb.Work;
 
 /** A work seen from a barber's page: its images in a pager (40), the image paged to is liked (38). */
@@ -45,5 +49,32 @@ public class ViewBarberWorkActivityTest {
 		activity.findViewById(R.id.like).performClick();
 		TestSupport.waitFor(() -> "您已经喜欢过这张作品了。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, work.images.get(1).likeNums);
+	}
+
+	@Test
+	public void aWorkWithoutImagesOpens() {
+		TestSupport.server();
+		Work work = WorkFixtures.work(TestSupport.account("13900000001", 1), 0, System.currentTimeMillis(), "FRONT");
+		Intent intent = new Intent().putExtra("info", WorkFixtures.info(work, "阿强"));
+		work.images.clear();
+		ViewBarberWorkActivity activity = Robolectric.buildActivity(ViewBarberWorkActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewfipper)).getAdapter().getCount());
+	}
+
+	@Test
+	public void likeAndReviewWaitForTheImages() {
+		ServerState state = TestSupport.server();
+		Work work = WorkFixtures.work(TestSupport.account("13900000001", 1), 0, System.currentTimeMillis(), "FRONT");
+		TestSupport.logIn("13800000000", 0);
+		Intent intent = new Intent().putExtra("info", WorkFixtures.info(work, "阿强"));
+		synchronized (state) {
+			ViewBarberWorkActivity activity = Robolectric.buildActivity(ViewBarberWorkActivity.class, intent).setup().get();
+			ShadowDialog.getLatestDialog().cancel();
+			activity.findViewById(R.id.like).performClick();
+			activity.findViewById(R.id.review).performClick();
+			TestSupport.click(activity, "看评论");
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
 	}
 }

@@ -168,6 +168,18 @@ public class ViewWorkActivity2Test {
 	}
 
 	@Test
+	public void reviewAndItsReviewsWaitForTheImages() {
+		TestSupport.logIn("13800000000", 0);
+		Intent intent = new Intent().putExtra("info", WorkFixtures.info(work, "阿强"));
+		synchronized (state) {
+			ViewWorkActivity2 activity = Robolectric.buildActivity(ViewWorkActivity2.class, intent).setup().get();
+			activity.findViewById(R.id.review).performClick();
+			TestSupport.click(activity, "看评论");
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void anOwnerAboveId127IsNotOfferedAMailToHimself() {
 		state.lastAccountId = 300;
 		Account owner = TestSupport.logIn("13900000300", 1);

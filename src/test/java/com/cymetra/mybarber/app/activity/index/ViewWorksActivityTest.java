@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import barberweb.Account;
 import barberweb.ServerState;
@@ -64,6 +66,11 @@ public class ViewWorksActivityTest {
 		TestSupport.waitFor(() -> grid(activity).getCount() == 18);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	private ActivityController<ViewWorksActivity> screen(int hairType) {
+		Intent intent = new Intent().putExtra("barberId", owner.id).putExtra("flag", 1).putExtra("hairType", hairType);
+		return Robolectric.buildActivity(ViewWorksActivity.class, intent);
 	}
 
 	private GridView grid(ViewWorksActivity activity) {
@@ -122,6 +129,30 @@ public class ViewWorksActivityTest {
 		TestSupport.waitFor(() -> grid(activity).getCount() == 2);
 		assertEquals("M1", WorkFixtures.shown(grid(activity)).get(0).getImageId());
 		assertEquals("中长发", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aTypePickedWhileAPageLoadsShowsItsOwnWorks() {
+		ActivityController<ViewWorksActivity> screen = screen(1);
+		synchronized (state) {
+			screen.setup();
+			screen.get().findViewById(R.id.shai).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		}
+		TestSupport.waitFor(() -> grid(screen.get()).getCount() == 2);
+		assertEquals("M1", WorkFixtures.shown(grid(screen.get())).get(0).getImageId());
+	}
+
+	@Test
+	public void aPageThatAnswersWhileAWorkIsOpenShowsOnReturn() {
+		AtomicInteger pages = Barbers.replies("15");
+		ActivityController<ViewWorksActivity> screen = screen(1);
+		synchronized (state) {
+			screen.setup().pause().stop();
+		}
+		Barbers.await(pages, 0);
+		screen.start().resume();
+		TestSupport.waitFor(() -> grid(screen.get()).getCount() == 18);
 	}
 
 	@Test
