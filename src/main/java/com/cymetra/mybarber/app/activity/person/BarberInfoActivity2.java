@@ -278,6 +278,10 @@ public class BarberInfoActivity2 extends BaseActivity implements ICallBack<Strin
                     tvShopPhone.setText("(" + data.getStringExtra("shopPhone") + ")");
                     ivShopPhone.setBackgroundResource(R.drawable.ok);
                     bInfos[2] = true;
+                }else{
+                    tvShopPhone.setText("");
+                    ivShopPhone.setBackgroundResource(0);
+                    bInfos[2] = false;
                 }
 
             }else if(requestCode == returnPriceCode){

@@ -24,6 +24,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.AccountBasicInfo;
 import com.cymetra.mybarber.app.network.request.ModifyBasicInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 public class ModifyNickNameActivity extends BaseActivity implements View.OnClickListener{
@@ -74,7 +75,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
         }
     }
     @Override

@@ -21,6 +21,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.ModifyPasswordRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 public class ModifyPwdActivity extends BaseActivity {
@@ -42,6 +43,7 @@ public class ModifyPwdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_password);
 		initView();
+		initFilter();
 	}
 	
 	private void initView() {
@@ -53,14 +55,13 @@ public class ModifyPwdActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initFilter();
 	}
 	
 	private void initFilter() {
         receiver = new MyReceiver();
         filter = new IntentFilter();
         filter.addAction("57zx");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
     }
 	
 	@Override

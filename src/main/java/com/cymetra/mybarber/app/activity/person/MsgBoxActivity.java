@@ -29,6 +29,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.Mail;
 import com.cymetra.mybarber.app.network.request.GetMailsRequest;
 import com.cymetra.mybarber.app.network.response.GetMailsResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -335,7 +336,7 @@ public class MsgBoxActivity extends BaseActivity {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("45zx");
 		intentFilter.addAction("44zx");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override

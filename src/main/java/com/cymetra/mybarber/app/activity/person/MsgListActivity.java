@@ -17,6 +17,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.Mail;
 import com.cymetra.mybarber.app.network.request.GetMailsRequest;
 import com.cymetra.mybarber.app.network.response.GetMailsResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class MsgListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_box_view);
+		flag = getIntent().getIntExtra("flag", flag);
 		
 		initView();
 		initData();
@@ -94,7 +96,7 @@ public class MsgListActivity extends BaseActivity {
 		receiver = new MyReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("27zx");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override

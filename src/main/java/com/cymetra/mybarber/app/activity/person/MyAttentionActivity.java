@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.cymetra.mybarber.app.activity.BaseActivity;
 import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.adapter.AccountListViewAdapter;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 
 public class MyAttentionActivity extends BaseActivity {
 
@@ -34,7 +35,7 @@ public class MyAttentionActivity extends BaseActivity {
 		super.onResume();
 		receiver = new MyReceiver();
 		intentFilter = new IntentFilter();
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override

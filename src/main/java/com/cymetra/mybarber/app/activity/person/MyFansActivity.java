@@ -29,6 +29,7 @@ import com.cymetra.mybarber.app.network.request.DeleteAttentionRequest;
 import com.cymetra.mybarber.app.network.request.GetAccountInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetAccountInfoResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 
@@ -199,6 +200,7 @@ public class MyFansActivity extends BaseActivity {
 		Bundle b = new Bundle();
 		b.putParcelable("HttpPoolParamFxmKey", myCon);
 		intent.putExtras(b);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		
 		dialog = new ProgressDialog(this);
@@ -221,7 +223,7 @@ public class MyFansActivity extends BaseActivity {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("25zx");
 		intentFilter.addAction("64zx");
-		this.registerReceiver(receiver, intentFilter);
+		this.registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 		
 	}
 	
@@ -357,6 +359,7 @@ public class MyFansActivity extends BaseActivity {
 			Bundle b = new Bundle();
 			b.putParcelable("HttpPoolParamFxmKey", myCon);
 			intent.putExtras(b);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 			noDataView.setVisibility(View.GONE);
 			if (start == 0) {

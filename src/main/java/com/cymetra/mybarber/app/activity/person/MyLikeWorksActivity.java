@@ -22,6 +22,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 import com.cymetra.mybarber.app.network.request.ViewBarberworksRequest;
 import com.cymetra.mybarber.app.network.response.ViewHairWorksResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -101,6 +102,7 @@ public class MyLikeWorksActivity extends BaseActivity {
 			Bundle b = new Bundle();
 			b.putParcelable("HttpPoolParamFxmKey", myCon);
 			intent.putExtras(b);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -109,7 +111,7 @@ public class MyLikeWorksActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("24zx");
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override

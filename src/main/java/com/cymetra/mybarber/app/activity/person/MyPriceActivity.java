@@ -23,6 +23,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.PriceInfo;
 import com.cymetra.mybarber.app.network.request.UpdatePriceInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 /**
@@ -215,7 +216,7 @@ public class MyPriceActivity extends BaseActivity{
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		}
 	}
 	
@@ -284,6 +285,7 @@ public class MyPriceActivity extends BaseActivity{
 			Intent it = new Intent();
 			it.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 			it.putExtras(bundle);
+			it.setPackage(getPackageName());
 			sendBroadcast(it);
 			
 			dialog = new ProgressDialog(this);

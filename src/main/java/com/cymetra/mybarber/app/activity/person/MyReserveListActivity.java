@@ -89,6 +89,7 @@ public class MyReserveListActivity extends BaseActivity implements IDBCallBack{
 			BarberApplication.accountInfo.setMyUnReadReserve(0);
 			Intent it = new Intent();
 			it.setAction("main_tab_refresh_has_msg");
+			it.setPackage(getPackageName());
 			sendBroadcast(it);
 		}
 	}

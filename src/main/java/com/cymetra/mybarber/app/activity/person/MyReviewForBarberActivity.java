@@ -26,6 +26,7 @@ import com.cymetra.mybarber.app.network.request.DeleteReviewRequest;
 import com.cymetra.mybarber.app.network.request.GetMyReviewRquest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetMyBarberReviewResposne;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshListView;
 
@@ -169,7 +170,7 @@ public class MyReviewForBarberActivity extends BaseActivity implements AdapterVi
 		filter.addAction("66zx");
 		
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	

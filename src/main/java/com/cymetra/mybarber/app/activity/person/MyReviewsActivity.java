@@ -34,6 +34,7 @@ import com.cymetra.mybarber.app.network.model.BarberShopComment;
 import com.cymetra.mybarber.app.network.request.GetMyReviewRquest;
 import com.cymetra.mybarber.app.network.response.GetMyBarberReviewResposne;
 import com.cymetra.mybarber.app.network.response.GetMyShopReviewResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 		filter.addAction("55zx");
 		
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	

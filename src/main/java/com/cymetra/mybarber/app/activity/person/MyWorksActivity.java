@@ -31,6 +31,7 @@ import com.cymetra.mybarber.app.network.request.DeleteWorkRequest;
 import com.cymetra.mybarber.app.network.request.ViewBarberworksRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.ViewHairWorksResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshGridView;
@@ -374,7 +375,7 @@ public class MyWorksActivity extends BaseActivity{
 		// paused never reach it.
 		filter.addAction("15zx");
 		filter.addAction("65zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		
 	}
 	@Override

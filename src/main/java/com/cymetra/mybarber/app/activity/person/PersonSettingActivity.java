@@ -29,6 +29,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.UpdateHeadIconRequest;
 import com.cymetra.mybarber.app.network.response.UpdateHeadIconResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 import com.eltalor.util.BitmapUtil;
@@ -65,7 +66,7 @@ public class PersonSettingActivity extends BaseActivity implements
 		intentFilter.addAction("32zx");
 		// The receiver stays registered until onDestroy, so the "32zx" reply still arrives while
 		// the camera, gallery or crop screen is in front.
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 	}
 
 	private void initView() {

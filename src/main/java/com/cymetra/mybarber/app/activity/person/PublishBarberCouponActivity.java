@@ -22,6 +22,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.PublishBarberCouponRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -71,7 +72,7 @@ public class PublishBarberCouponActivity extends BaseActivity {
 			// Must equal the action onReceive compares against. The request in submit goes out
 			// with code "62".
 			filter.addAction("62zx");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		}
 	}
 

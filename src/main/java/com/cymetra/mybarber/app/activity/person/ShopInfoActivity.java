@@ -23,6 +23,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.ShopInfo;
 import com.cymetra.mybarber.app.network.request.UpdateShopInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 
@@ -84,7 +85,7 @@ public class ShopInfoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("31zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override

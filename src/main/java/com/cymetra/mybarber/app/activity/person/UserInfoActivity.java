@@ -22,6 +22,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.UpdateAccountInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.cymetra.mybarber.app.util.MyUtil;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
@@ -62,7 +63,7 @@ public class UserInfoActivity extends BaseActivity {
 		// Registered from onCreate until onDestroy, so a reply is handled even while the screen is
 		// in the background. Uses the same action "31zx" as ShopInfoActivity.
 		filter.addAction("31zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 
 		initView();
 	}

@@ -21,6 +21,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.CouponFavoriteInfo;
 import com.cymetra.mybarber.app.network.request.MyFavoriteCouponListRequest;
 import com.cymetra.mybarber.app.network.response.MyFavoriteCouponListResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
@@ -73,7 +74,7 @@ public class ViewMyBarberCouponActivity extends BaseActivity implements AdapterV
 			receiver = new MyReceiver();
 			filter = new IntentFilter();
 			filter.addAction("76zx");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		}
 	}
 	

@@ -116,4 +116,20 @@ public class BarberInfoTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aNewShopWithoutAPhoneAsksForTheShopPhoneAgain() {
+		Account me = TestSupport.logIn("13800000033", 1);
+		BarberApplication.accountInfo.setShopName("发艺坊三里屯店");
+		BarberApplication.accountInfo.setShopPhone("010-65001001");
+		BarberApplication.accountInfo.getPriceInfo().setHairCutFrom(60);
+		BarberInfoActivity2 screen = Robolectric.buildActivity(BarberInfoActivity2.class).setup().get();
+		screen.setShopName(null);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("shopId", 2L).putExtra("shopName", "剪影造型望京店").putExtra("shopPhone", ""));
+		assertEquals("", ((TextView) screen.findViewById(R.id.tvShopPhone)).getText().toString());
+		screen.submit(null);
+		assertEquals("信息填写的不完善哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", me.shopName);
+	}
 }

@@ -3,9 +3,11 @@ package com.cymetra.mybarber.app.activity.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.cymetra.app.lib.utils.SharedPreferencesUtils;
 import com.cymetra.mybarber.TestSupport;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +67,20 @@ public class ModifyPwdActivityTest {
 		TestSupport.type(login, R.id.alogin_pass, "newpass1");
 		TestSupport.click(login, "登录");
 		TestSupport.waitFor(() -> BarberApplication.isLogin);
+	}
+
+	@Test
+	public void aScreenLeftAndReopenedAnswersTheChangeOnce() {
+		ActivityController<ModifyPwdActivity> controller = Robolectric.buildActivity(ModifyPwdActivity.class).setup();
+		controller.pause().resume();
+		Activity modify = controller.get();
+		TestSupport.type(modify, R.id.oldPass, "secret1");
+		TestSupport.type(modify, R.id.newPass, "newpass1");
+		TestSupport.type(modify, R.id.repeatPass, "newpass1");
+		TestSupport.click(modify, "保存");
+		TestSupport.waitFor(() -> modify.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
