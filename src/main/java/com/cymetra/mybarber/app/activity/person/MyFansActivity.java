@@ -178,7 +178,7 @@ public class MyFansActivity extends BaseActivity {
 							builder.show();
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 		

@@ -105,7 +105,7 @@ public class MyReviewForBarberActivity extends BaseActivity implements AdapterVi
 							});
 					builder.show();								
 				}
-				return false;
+				return true;
 			}
 		});
 		listView.setDivider(getResources().getDrawable(R.drawable.line_b));

@@ -187,8 +187,8 @@ public class MyWorksActivity extends BaseActivity{
 						builder.show();
 					}
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no item click follows it.
+				return true;
 			}
 		});
 		mGridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

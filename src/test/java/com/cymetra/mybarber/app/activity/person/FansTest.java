@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
@@ -64,6 +69,19 @@ public class FansTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.nickName)).getText().toString();
 	}
 
+	/** A finger held on the row past the long-press time, then lifted, as a user long-presses it. */
+	static void hold(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void theBarbersIFollowByTypeOpenAndUnfollow() {
 		Account me = TestSupport.logIn("13800000060", 0);
@@ -89,6 +107,16 @@ public class FansTest {
 		TestSupport.waitFor(() -> list(screen).getAdapter().getCount() == 0);
 		assertEquals(1, state.follows.size());
 		assertEquals(manager.id, state.follows.get(0).barberId);
+	}
+
+	@Test
+	public void holdingAFollowedBarberAsksToUnfollowAndOpensNoPage() {
+		Account me = TestSupport.logIn("13800000068", 0);
+		follow(me, TestSupport.account("13800000069", 1, "阿杰"), 1000);
+		MyFansActivity screen = open(0, 1);
+		hold(list(screen), 0);
+		assertEquals("取消对该发型师的关注？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -121,6 +121,16 @@ public class MyWorksTest {
 	}
 
 	@Test
+	public void holdingAWorkAsksToDeleteItAndOpensNothing() {
+		Account me = TestSupport.logIn("13800000044", 1);
+		WorkFixtures.work(me, 0, 1000, "MINE");
+		MyWorksActivity screen = open(me, 1);
+		FansTest.hold(grid(screen), 0);
+		assertEquals("删除当前作品？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutWorksTheScreenLeadsToPublishing() {
 		Account me = TestSupport.logIn("13800000043", 1);
 		MyWorksActivity screen = open(me, 0);

@@ -2,6 +2,7 @@ package com.cymetra.mybarber.app.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,18 @@ public class ReviewsTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
 		assertFalse(state.barberReviews.containsKey(mine.commentId));
 		assertEquals(5, barber.stars);
+	}
+
+	@Test
+	public void holdingAReviewAsksToDeleteItAndOpensNoBarberPage() {
+		Account me = TestSupport.logIn("13800000057", 0);
+		Barbers.review(me, TestSupport.account("13800000058", 1, "阿杰"), 4, "剪得不错", 1000);
+		MyReviewForBarberActivity screen = Robolectric.buildActivity(MyReviewForBarberActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		FansTest.hold(list, 0);
+		assertEquals("删除当前评论？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
