@@ -68,6 +68,8 @@ public class MyWorksActivity extends BaseActivity{
 	private ProgressDialog dialog;
 	private final int NUM=2;
 	private static int delete_position=-1;
+	/** The work being deleted; the "65zx" reply drops it from the list, if it is still there. */
+	private WorkInfo deleteInfo;
 	private int flag=0;
 	AutoLoadListener listener;
 	AutoLoadListener.AutoLoadCallBack callBack=new AutoLoadListener.AutoLoadCallBack() {
@@ -108,6 +110,11 @@ public class MyWorksActivity extends BaseActivity{
 		barberId = getIntent().getLongExtra("barberId", 0);
 		flag=getIntent().getIntExtra("flag", 0);
 		initView();
+		// The receiver is registered until onDestroy, so a reply that comes while a work is open
+		// or the screen is left still reaches it.
+		filter.addAction("15zx");
+		filter.addAction("65zx");
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		offset = 18;
 		getData();
 		mPullRefreshGridView.setPullToRefreshEnabled(true);
@@ -162,8 +169,7 @@ public class MyWorksActivity extends BaseActivity{
 				if (BarberApplication.isLogin) {
 					// Only the owner of these works gets the delete dialog.
 					if (BarberApplication.accountInfo.getId().longValue() == barberId) {
-						// Kept in a field because the dialog button fires later. The "65zx" reply
-						// also uses it to drop the row from the list.
+						// Kept in a field because the dialog button fires later.
 						delete_position = position;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								MyWorksActivity.this);
@@ -237,6 +243,7 @@ public class MyWorksActivity extends BaseActivity{
 		DeleteWorkRequest deleteHairReq = new DeleteWorkRequest();
 		deleteHairReq.setAccount(BarberApplication.account);
 		deleteHairReq.setWorkId(list.get(position).getWorkId());
+		deleteInfo = list.get(position);
 		// The "65" request's reply comes back as action "65zx" in MyReceiver.
 		deleteHairReq.setWorkType(1);
 		Intent intent = new Intent();
@@ -281,6 +288,8 @@ public class MyWorksActivity extends BaseActivity{
 		finish();
 	}
 	private boolean getDataFlag=false;
+	/** The type changed while a list request was in flight: its reply is for the old type. */
+	private boolean typeChanged=false;
 	private LinearLayout tvNodata;
 	/**
 	 * getDataFlag allows only one list request in flight. Only a "15zx" reply clears it, so scroll
@@ -321,6 +330,11 @@ public class MyWorksActivity extends BaseActivity{
 				String result = intent.getStringExtra("Result");
 				ViewHairWorksResponse viewBarberworksResponse = new Gson().fromJson(result, ViewHairWorksResponse.class);
 				getDataFlag=false;
+				if(typeChanged){
+					typeChanged=false;
+					getData();
+					return;
+				}
 				llRegreshing.setVisibility(View.GONE);
 				// An unparseable or empty reply shows the no-data view and keeps the current list.
 				if (viewBarberworksResponse == null) {
@@ -355,7 +369,7 @@ public class MyWorksActivity extends BaseActivity{
 				if(baseResponse==null){
 					Toast.makeText(MyWorksActivity.this, "删除失败，请重试。", Toast.LENGTH_SHORT).show();
 				}else if(baseResponse.getCode().equals("0")){
-					list.remove(delete_position);
+					list.remove(deleteInfo);
 					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(MyWorksActivity.this, "删除失败，请重试。", Toast.LENGTH_SHORT).show();
@@ -371,16 +385,11 @@ public class MyWorksActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The receiver is registered only between onResume and onPause, so replies broadcast while
-		// paused never reach it.
-		filter.addAction("15zx");
-		filter.addAction("65zx");
-		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 	// 选择发型的种类 吧
@@ -397,6 +406,7 @@ public class MyWorksActivity extends BaseActivity{
 						list.clear();
 						start = 0;
 						endFlag = false;
+						typeChanged = getDataFlag;
 						getData();
 						textTitle.setText(Data.HairType.HairArray[which]);
 					}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import barberweb.Account;
@@ -128,6 +131,62 @@ public class MyWorksTest {
 		FansTest.hold(grid(screen), 0);
 		assertEquals("删除当前作品？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void theListAnsweredWhileTheScreenIsLeftIsShownOnReturn() {
+		Account me = TestSupport.logIn("13800000045", 1);
+		WorkFixtures.work(me, 0, 1000, "MINE");
+		ActivityController<MyWorksActivity> controller;
+		synchronized (state) {
+			controller = Robolectric.buildActivity(MyWorksActivity.class,
+					new Intent().putExtra("barberId", me.id).putExtra("flag", 1)).setup();
+			controller.pause().stop();
+		}
+		MyWorksActivity screen = controller.get();
+		TestSupport.waitFor(() -> grid(screen).getAdapter().getCount() == 1);
+		controller.start().resume();
+		assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void aTypePickedWhileTheListLoadsShowsThatTypesWorks() {
+		Account me = TestSupport.logIn("13800000046", 1);
+		Work older = WorkFixtures.work(me, 0, 1000, "OLDER");
+		WorkFixtures.work(me, 1, 2000, "NEWER");
+		MyWorksActivity screen;
+		synchronized (state) {
+			screen = Robolectric.buildActivity(MyWorksActivity.class,
+					new Intent().putExtra("barberId", me.id).putExtra("flag", 1)).setup().get();
+			screen.findViewById(R.id.shai).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		}
+		TestSupport.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(1, grid(screen).getAdapter().getCount());
+		assertEquals(older.workId, opened(screen, 0));
+	}
+
+	@Test
+	public void aDeleteAnsweredAfterTheTypeChangedTakesNoOtherWork() throws Exception {
+		Account me = TestSupport.logIn("13800000047", 1);
+		Work older = WorkFixtures.work(me, 0, 1000, "OLDER");
+		WorkFixtures.work(me, 1, 2000, "NEWER");
+		MyWorksActivity screen = open(me, 2);
+		synchronized (state) {
+			longPress(screen, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the delete's answer is on its way when the user cancels the wait and picks 男发
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		ShadowDialog.getLatestDialog().cancel();
+		screen.findViewById(R.id.shai).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TestSupport.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& grid(screen).getAdapter().getCount() == 1);
+		assertEquals(older.workId, opened(screen, 0));
 	}
 
 	@Test
