@@ -78,7 +78,10 @@ public class MyLikeWorksActivity extends BaseActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-
+				Intent intent = new Intent(MyLikeWorksActivity.this,
+						ViewWorkActivity2.class);
+				intent.putExtra("info", (Parcelable) list.get(position));
+				startActivity(intent);
 			}
 		});
 	}

@@ -171,6 +171,10 @@ public class MyPriceActivity extends BaseActivity{
 			int priceTo = 0;
 			priceFrom = Integer.parseInt(etHairCutFrom.getText().toString());
 			priceTo = etHairCutTo.getText().toString().trim().equals("") ? 0 : Integer.parseInt(etHairCutTo.getText().toString());
+			if(priceTo != 0 && priceFrom > priceTo){
+				etHairCutFrom.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
+				return false;
+			}
 			priceInfo.setHairCutFrom(priceFrom);
 			priceInfo.setHairCutTo(priceTo);
 			

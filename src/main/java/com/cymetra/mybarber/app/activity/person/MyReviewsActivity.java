@@ -87,8 +87,8 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 		// that findView uses, and findView fills hasLoad before getData(0) reads it.
 		initFilter();
 		initView();
-		findView();
 		initImageView();
+		findView();
 		getData(0);
 	}
 

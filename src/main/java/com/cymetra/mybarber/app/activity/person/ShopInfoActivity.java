@@ -200,6 +200,7 @@ public class ShopInfoActivity extends BaseActivity {
 													.loadAnimation(
 															ShopInfoActivity.this,
 															R.anim.shake));
+											result = false;
 										} 
 										shopInfo.setLatitude(latitude);
 										shopInfo.setLongitude(longitude);

@@ -1,13 +1,17 @@
 package com.cymetra.mybarber.app.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
+import com.cymetra.mybarber.app.activity.index.ViewWorkActivity2;
 import com.cymetra.mybarber.app.activity.index.WorkFixtures;
+import com.cymetra.mybarber.app.network.model.WorkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +49,9 @@ public class MyLikeWorksActivityTest {
 		assertEquals(1, grid.getCount());
 		assertEquals("MAN", WorkFixtures.shown(grid).get(0).getImageId());
 		assertEquals(View.GONE, activity.findViewById(R.id.noData).getVisibility());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewWorkActivity2.class.getName(), opened.getComponent().getClassName());
+		assertEquals("MAN", ((WorkInfo) opened.getParcelableExtra("info")).getImageId());
 	}
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import barberweb.Account;
 import barberweb.BarberReview;
@@ -84,6 +86,16 @@ public class ReviewsTest {
 			assertEquals(ViewShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 			assertEquals(2, shop.getLongExtra("barberShopId", 0));
 		}
+	}
+
+	@Test
+	public void theTabCursorMovesToTheTabTapped() {
+		TestSupport.logIn("13800000059", 0);
+		MyReviewsActivity screen = Robolectric.buildActivity(MyReviewsActivity.class).setup().get();
+		screen.findViewById(R.id.text2).performClick();
+		Animation moved = screen.findViewById(R.id.cursor).getAnimation();
+		float half = screen.getResources().getDisplayMetrics().widthPixels / 2f;
+		assertEquals(half, (float) ReflectionHelpers.getField(moved, "mToXValue"), 1f);
 	}
 
 	@Test

@@ -49,6 +49,15 @@ public class ShopAndPriceTest {
 	private static final int[] PRICES = { R.id.priceCutFrom, R.id.priceCutTo, R.id.priceDyeFrom, R.id.priceDyeTo,
 			R.id.pricePermFrom, R.id.pricePermTo, R.id.priceStyleFrom, R.id.priceStyleTo };
 
+	/** Marks the shop's spot as MarkAmapLocationActivity hands it back. */
+	private static void spot(ShopInfoActivity screen) {
+		TestSupport.click(screen, "标注理发店位置");
+		Intent mark = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MarkAmapLocationActivity.class.getName(), mark.getComponent().getClassName());
+		shadowOf(screen).receiveResult(mark, Activity.RESULT_OK,
+				new Intent().putExtra("latitude", 39.9088).putExtra("longitude", 116.4610));
+	}
+
 	@Test
 	public void aManagerSavesHisShopAndLaterChangesIt() {
 		Account me = TestSupport.logIn("13800000080", 2);
@@ -57,6 +66,7 @@ public class ShopAndPriceTest {
 		fill(screen, SHOP, "", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
 		screen.submit(null);
 		assertEquals("请输入店铺名称。", ShadowToast.getTextOfLatestToast());
+		spot(screen);
 		fill(screen, SHOP, "新发艺", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
 		screen.submit(null);
 		TestSupport.waitFor(() -> "保存成功。".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,6 +79,7 @@ public class ShopAndPriceTest {
 		assertEquals("新发艺", me.shopName);
 
 		ShopInfoActivity again = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+		spot(again);
 		fill(again, SHOP, "新发艺国贸店", "北京", "朝阳区", "国贸", "建国门外大街2号", "张经理", "010-65009009", "4");
 		again.submit(null);
 		TestSupport.waitFor(() -> again.isFinishing());
@@ -80,11 +91,7 @@ public class ShopAndPriceTest {
 	public void theShopsSpotIsMarkedOnTheMapAndSaved() {
 		Account me = TestSupport.logIn("13800000083", 2);
 		ShopInfoActivity screen = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
-		TestSupport.click(screen, "标注理发店位置");
-		Intent mark = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MarkAmapLocationActivity.class.getName(), mark.getComponent().getClassName());
-		shadowOf(screen).receiveResult(mark, Activity.RESULT_OK,
-				new Intent().putExtra("latitude", 39.9088).putExtra("longitude", 116.4610));
+		spot(screen);
 		assertEquals("116.461 , 39.9088", ((Button) screen.findViewById(R.id.btnLocate)).getText().toString());
 		fill(screen, SHOP, "新发艺", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
 		screen.submit(null);
@@ -94,14 +101,35 @@ public class ShopAndPriceTest {
 	}
 
 	@Test
+	public void aShopWithoutItsSpotIsNotSent() {
+		TestSupport.logIn("13800000084", 2);
+		ShopInfoActivity screen = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+		fill(screen, SHOP, "新发艺", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
+		screen.submit(null);
+		assertEquals("标注理发店位置。", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowProgressDialog.getLatestDialog() == null);
+	}
+
+	@Test
 	public void anAccountTheServerDoesNotKnowCannotSaveAShop() {
 		Account me = TestSupport.logIn("13800000081", 2);
 		state.accounts.remove(me.id);
 		ShopInfoActivity screen = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+		spot(screen);
 		fill(screen, SHOP, "新发艺", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
 		screen.submit(null);
 		TestSupport.waitFor(() -> "保存失败。\n失败原因：帐号不存在。".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aHaircutFromAboveItsToIsNotSent() {
+		TestSupport.logIn("13800000085", 1);
+		MyPriceActivity screen = Robolectric.buildActivity(MyPriceActivity.class).setup().get();
+		fill(screen, PRICES, "80", "30", "100", "300", "200", "500", "50", "150");
+		screen.updatePrice(null);
+		assertTrue(screen.findViewById(R.id.priceCutFrom).getAnimation() != null);
+		assertTrue(ShadowProgressDialog.getLatestDialog() == null);
 	}
 
 	@Test
