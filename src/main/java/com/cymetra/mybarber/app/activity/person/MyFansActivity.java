@@ -60,6 +60,8 @@ public class MyFansActivity extends BaseActivity {
 	
 	/**长按取消关注时，被取消关注的项在list的位置*/
 	private static int delete_position = -1;
+	/** 被取消关注的项，取消关注的回复从list中移除它 */
+	private AccountIndex deleteInfo;
 	
 	private ProgressDialog dialog;
 
@@ -193,6 +195,7 @@ public class MyFansActivity extends BaseActivity {
 		DeleteAttentionRequest request = new DeleteAttentionRequest();
 		request.setAccount(BarberApplication.account);
 		request.setBarberId(list.get(delete_position).getAccountId());
+		deleteInfo = list.get(delete_position);
 		
 		Intent intent = new Intent();
 		intent.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
@@ -298,7 +301,7 @@ public class MyFansActivity extends BaseActivity {
 				if (base == null) {
 					Toast.makeText(MyFansActivity.this, "删除失败，请重试。", Toast.LENGTH_SHORT).show();
 				}else if (base.getCode().equals("0")) {//取消对发型师的关注成功
-					list.remove(delete_position);
+					list.remove(deleteInfo);
 					adapter.notifyDataSetChanged();
 				}else {
 					Toast.makeText(MyFansActivity.this, "删除失败，请重试。", Toast.LENGTH_SHORT).show();

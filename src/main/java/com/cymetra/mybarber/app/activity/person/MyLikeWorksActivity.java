@@ -47,6 +47,8 @@ public class MyLikeWorksActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mylikeworks);
 		initView();
+		filter.addAction("24zx");
+		this.registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		offset = 18;
 		getData();
 	}
@@ -113,13 +115,11 @@ public class MyLikeWorksActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		filter.addAction("24zx");
-		this.registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		this.unregisterReceiver(receiver);
 	}
 

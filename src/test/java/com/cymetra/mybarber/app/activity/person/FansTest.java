@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +118,29 @@ public class FansTest {
 		hold(list(screen), 0);
 		assertEquals("取消对该发型师的关注？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnfollowAnsweredAfterTheTypeChangedTakesNoOtherEntry() throws Exception {
+		Account me = TestSupport.logIn("13800000070", 0);
+		follow(me, TestSupport.account("13800000071", 1, "阿杰"), 1000);
+		follow(me, TestSupport.account("13800000072", 2, "王经理"), 2000);
+		MyFansActivity screen = open(0, 2);
+		synchronized (state) {
+			list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the answer is on its way when the user cancels the wait and picks barbers
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		ShadowDialog.getLatestDialog().cancel();
+		screen.findViewById(R.id.shai).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		TestSupport.waitFor(() -> screen.findViewById(R.id.header).getVisibility() == View.GONE
+				&& list(screen).getAdapter().getCount() == 1);
+		assertEquals("阿杰", name(list(screen), 0));
 	}
 
 	@Test

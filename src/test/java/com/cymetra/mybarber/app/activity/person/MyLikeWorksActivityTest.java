@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import barberweb.Account;
 import barberweb.ServerState;
@@ -53,5 +54,26 @@ public class MyLikeWorksActivityTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewWorkActivity2.class.getName(), opened.getComponent().getClassName());
 		assertEquals("MAN", ((WorkInfo) opened.getParcelableExtra("info")).getImageId());
+	}
+
+	@Test
+	public void theWorksAnsweredWhileTheScreenIsLeftAreShownOnReturn() {
+		ServerState state = TestSupport.server();
+		Account me = TestSupport.logIn("13800000001", 0);
+		Work work = WorkFixtures.work(TestSupport.account("13900000002", 1), 0, 1000, "MAN");
+		WorkLike like = new WorkLike();
+		like.accountId = me.id;
+		like.workId = work.workId;
+		like.imageId = work.images.get(0).imageId;
+		state.workLikes.add(like);
+		ActivityController<MyLikeWorksActivity> controller;
+		synchronized (state) {
+			controller = Robolectric.buildActivity(MyLikeWorksActivity.class).setup();
+			controller.pause().stop();
+		}
+		GridView grid = (GridView) controller.get().findViewById(R.id.gridView);
+		TestSupport.waitFor(() -> grid.getCount() == 1);
+		controller.start().resume();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.header).getVisibility());
 	}
 }
