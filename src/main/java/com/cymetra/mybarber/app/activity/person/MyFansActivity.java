@@ -29,6 +29,7 @@ import com.cymetra.mybarber.app.network.request.DeleteAttentionRequest;
 import com.cymetra.mybarber.app.network.request.GetAccountInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
 import com.cymetra.mybarber.app.network.response.GetAccountInfoResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 
@@ -59,6 +60,8 @@ public class MyFansActivity extends BaseActivity {
 	
 	/**长按取消关注时，被取消关注的项在list的位置*/
 	private static int delete_position = -1;
+	/** 被取消关注的项，取消关注的回复从list中移除它 */
+	private AccountIndex deleteInfo;
 	
 	private ProgressDialog dialog;
 
@@ -177,7 +180,7 @@ public class MyFansActivity extends BaseActivity {
 							builder.show();
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 		
@@ -192,6 +195,7 @@ public class MyFansActivity extends BaseActivity {
 		DeleteAttentionRequest request = new DeleteAttentionRequest();
 		request.setAccount(BarberApplication.account);
 		request.setBarberId(list.get(delete_position).getAccountId());
+		deleteInfo = list.get(delete_position);
 		
 		Intent intent = new Intent();
 		intent.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
@@ -199,6 +203,7 @@ public class MyFansActivity extends BaseActivity {
 		Bundle b = new Bundle();
 		b.putParcelable("HttpPoolParamFxmKey", myCon);
 		intent.putExtras(b);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		
 		dialog = new ProgressDialog(this);
@@ -221,7 +226,7 @@ public class MyFansActivity extends BaseActivity {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("25zx");
 		intentFilter.addAction("64zx");
-		this.registerReceiver(receiver, intentFilter);
+		this.registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 		
 	}
 	
@@ -296,7 +301,7 @@ public class MyFansActivity extends BaseActivity {
 				if (base == null) {
 					Toast.makeText(MyFansActivity.this, "删除失败，请重试。", Toast.LENGTH_SHORT).show();
 				}else if (base.getCode().equals("0")) {//取消对发型师的关注成功
-					list.remove(delete_position);
+					list.remove(deleteInfo);
 					adapter.notifyDataSetChanged();
 				}else {
 					Toast.makeText(MyFansActivity.this, "删除失败，请重试。", Toast.LENGTH_SHORT).show();
@@ -357,6 +362,7 @@ public class MyFansActivity extends BaseActivity {
 			Bundle b = new Bundle();
 			b.putParcelable("HttpPoolParamFxmKey", myCon);
 			intent.putExtras(b);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 			noDataView.setVisibility(View.GONE);
 			if (start == 0) {

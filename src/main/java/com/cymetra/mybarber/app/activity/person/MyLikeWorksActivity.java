@@ -22,6 +22,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 import com.cymetra.mybarber.app.network.request.ViewBarberworksRequest;
 import com.cymetra.mybarber.app.network.response.ViewHairWorksResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class MyLikeWorksActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mylikeworks);
 		initView();
+		filter.addAction("24zx");
+		this.registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		offset = 18;
 		getData();
 	}
@@ -77,7 +80,10 @@ public class MyLikeWorksActivity extends BaseActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-
+				Intent intent = new Intent(MyLikeWorksActivity.this,
+						ViewWorkActivity2.class);
+				intent.putExtra("info", (Parcelable) list.get(position));
+				startActivity(intent);
 			}
 		});
 	}
@@ -101,6 +107,7 @@ public class MyLikeWorksActivity extends BaseActivity {
 			Bundle b = new Bundle();
 			b.putParcelable("HttpPoolParamFxmKey", myCon);
 			intent.putExtras(b);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -108,13 +115,11 @@ public class MyLikeWorksActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		filter.addAction("24zx");
-		this.registerReceiver(receiver, filter);
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		this.unregisterReceiver(receiver);
 	}
 

@@ -23,6 +23,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.PriceInfo;
 import com.cymetra.mybarber.app.network.request.UpdatePriceInfoRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 /**
@@ -170,6 +171,10 @@ public class MyPriceActivity extends BaseActivity{
 			int priceTo = 0;
 			priceFrom = Integer.parseInt(etHairCutFrom.getText().toString());
 			priceTo = etHairCutTo.getText().toString().trim().equals("") ? 0 : Integer.parseInt(etHairCutTo.getText().toString());
+			if(priceTo != 0 && priceFrom > priceTo){
+				etHairCutFrom.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
+				return false;
+			}
 			priceInfo.setHairCutFrom(priceFrom);
 			priceInfo.setHairCutTo(priceTo);
 			
@@ -215,7 +220,7 @@ public class MyPriceActivity extends BaseActivity{
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		}
 	}
 	
@@ -284,6 +289,7 @@ public class MyPriceActivity extends BaseActivity{
 			Intent it = new Intent();
 			it.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 			it.putExtras(bundle);
+			it.setPackage(getPackageName());
 			sendBroadcast(it);
 			
 			dialog = new ProgressDialog(this);

@@ -34,6 +34,7 @@ import com.cymetra.mybarber.app.network.model.BarberShopComment;
 import com.cymetra.mybarber.app.network.request.GetMyReviewRquest;
 import com.cymetra.mybarber.app.network.response.GetMyBarberReviewResposne;
 import com.cymetra.mybarber.app.network.response.GetMyShopReviewResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 		// that findView uses, and findView fills hasLoad before getData(0) reads it.
 		initFilter();
 		initView();
-		findView();
 		initImageView();
+		findView();
 		getData(0);
 	}
 
@@ -139,7 +140,7 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 		filter.addAction("55zx");
 		
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	

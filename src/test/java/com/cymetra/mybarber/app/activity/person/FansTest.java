@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.cymetra.mybarber.TestSupport;
 import com.cymetra.mybarber.app.activity.R;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +70,19 @@ public class FansTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.nickName)).getText().toString();
 	}
 
+	/** A finger held on the row past the long-press time, then lifted, as a user long-presses it. */
+	static void hold(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void theBarbersIFollowByTypeOpenAndUnfollow() {
 		Account me = TestSupport.logIn("13800000060", 0);
@@ -89,6 +108,39 @@ public class FansTest {
 		TestSupport.waitFor(() -> list(screen).getAdapter().getCount() == 0);
 		assertEquals(1, state.follows.size());
 		assertEquals(manager.id, state.follows.get(0).barberId);
+	}
+
+	@Test
+	public void holdingAFollowedBarberAsksToUnfollowAndOpensNoPage() {
+		Account me = TestSupport.logIn("13800000068", 0);
+		follow(me, TestSupport.account("13800000069", 1, "阿杰"), 1000);
+		MyFansActivity screen = open(0, 1);
+		hold(list(screen), 0);
+		assertEquals("取消对该发型师的关注？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnfollowAnsweredAfterTheTypeChangedTakesNoOtherEntry() throws Exception {
+		Account me = TestSupport.logIn("13800000070", 0);
+		follow(me, TestSupport.account("13800000071", 1, "阿杰"), 1000);
+		follow(me, TestSupport.account("13800000072", 2, "王经理"), 2000);
+		MyFansActivity screen = open(0, 2);
+		synchronized (state) {
+			list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the answer is on its way when the user cancels the wait and picks barbers
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		ShadowDialog.getLatestDialog().cancel();
+		screen.findViewById(R.id.shai).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		TestSupport.waitFor(() -> screen.findViewById(R.id.header).getVisibility() == View.GONE
+				&& list(screen).getAdapter().getCount() == 1);
+		assertEquals("阿杰", name(list(screen), 0));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.cymetra.mybarber.app.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import barberweb.Account;
 import barberweb.BarberReview;
@@ -86,6 +89,16 @@ public class ReviewsTest {
 	}
 
 	@Test
+	public void theTabCursorMovesToTheTabTapped() {
+		TestSupport.logIn("13800000059", 0);
+		MyReviewsActivity screen = Robolectric.buildActivity(MyReviewsActivity.class).setup().get();
+		screen.findViewById(R.id.text2).performClick();
+		Animation moved = screen.findViewById(R.id.cursor).getAnimation();
+		float half = screen.getResources().getDisplayMetrics().widthPixels / 2f;
+		assertEquals(half, (float) ReflectionHelpers.getField(moved, "mToXValue"), 1f);
+	}
+
+	@Test
 	public void iDeleteOneOfMyBarberReviewsAndTheBarbersStarsFollow() {
 		Account me = TestSupport.logIn("13800000052", 0);
 		Account other = TestSupport.account("13800000053", 0);
@@ -105,6 +118,18 @@ public class ReviewsTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
 		assertFalse(state.barberReviews.containsKey(mine.commentId));
 		assertEquals(5, barber.stars);
+	}
+
+	@Test
+	public void holdingAReviewAsksToDeleteItAndOpensNoBarberPage() {
+		Account me = TestSupport.logIn("13800000057", 0);
+		Barbers.review(me, TestSupport.account("13800000058", 1, "阿杰"), 4, "剪得不错", 1000);
+		MyReviewForBarberActivity screen = Robolectric.buildActivity(MyReviewForBarberActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		FansTest.hold(list, 0);
+		assertEquals("删除当前评论？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
