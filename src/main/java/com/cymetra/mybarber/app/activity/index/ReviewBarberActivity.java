@@ -53,6 +53,7 @@ public class ReviewBarberActivity extends BaseActivity{
 		textTitle.setText("评论");
 		barberId = getIntent().getLongExtra("barberId", 0);
 		initView();	
+		initReceiver();
 		getMyReview();
 	}
 	private void initView(){
@@ -162,9 +163,7 @@ public class ReviewBarberActivity extends BaseActivity{
 	}
 	private MyReceiver receiver;
 	private IntentFilter filter;
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction("11zx");
@@ -199,8 +198,8 @@ public class ReviewBarberActivity extends BaseActivity{
         dialog.show();
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 	private class MyReceiver extends BroadcastReceiver{

@@ -77,6 +77,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 		workInfo=getIntent().getParcelableExtra("info");
 		Log.d("workInfo", ""+workInfo.toString());
 		initView();
+		initReceiver();
 		getImages();
 	}
 	
@@ -218,9 +219,7 @@ public class ViewBarberWorkActivity extends BaseActivity{
 
 	private ViewWorkPagerAdapter adapter;
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		receiver=new MyReceiver();
 		filter=new IntentFilter();
 		filter.addAction("38zx");
@@ -229,8 +228,8 @@ public class ViewBarberWorkActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 

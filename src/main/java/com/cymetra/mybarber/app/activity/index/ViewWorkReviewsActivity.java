@@ -45,6 +45,7 @@ public class ViewWorkReviewsActivity extends BaseActivity {
 		startTime = System.currentTimeMillis();
 		offset = 18;
 		direction = 0;
+		initReceiver();
 		getData();
 		pullToRefreshListView.setPullToRefreshEnabled(true);
 	}
@@ -93,9 +94,7 @@ public class ViewWorkReviewsActivity extends BaseActivity {
 		sendBroadcast(intent);
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction("41zx");
@@ -103,8 +102,8 @@ public class ViewWorkReviewsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 

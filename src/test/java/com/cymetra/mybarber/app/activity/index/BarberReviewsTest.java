@@ -152,6 +152,23 @@ public class BarberReviewsTest {
 	}
 
 	@Test
+	public void aReviewSavedWhileAwayIsThankedOnReturn() {
+		TestSupport.logIn("customer", 0);
+		ActivityController<ReviewBarberActivity> screen = Robolectric.buildActivity(ReviewBarberActivity.class,
+				new Intent().putExtra("barberId", barber.id)).setup();
+		Barbers.await(mine, 0);
+		write(screen.get(), 4, "80", "剪得很好");
+		synchronized (state) {
+			TestSupport.click(screen.get(), "提交点评");
+			screen.pause().stop();
+		}
+		Barbers.await(saved, 0);
+		screen.start().resume();
+		assertEquals("多谢您对理发师的评论。", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.get().isFinishing());
+	}
+
+	@Test
 	public void aCostTooLongIsShakenAndNotSent() {
 		TestSupport.logIn("customer", 0);
 		ReviewBarberActivity activity = review();

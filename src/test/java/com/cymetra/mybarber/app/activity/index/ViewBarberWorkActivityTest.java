@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import barberweb.Account;
 import barberweb.ServerState;
@@ -76,5 +79,20 @@ public class ViewBarberWorkActivityTest {
 			TestSupport.click(activity, "看评论");
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void imagesThatAnswerWhileAwayShowOnReturn() {
+		ServerState state = TestSupport.server();
+		Work work = WorkFixtures.work(TestSupport.account("13900000001", 1), 0, System.currentTimeMillis(), "FRONT", "BACK");
+		AtomicInteger images = Barbers.replies("40");
+		Intent intent = new Intent().putExtra("info", WorkFixtures.info(work, "阿强"));
+		ActivityController<ViewBarberWorkActivity> screen;
+		synchronized (state) {
+			screen = Robolectric.buildActivity(ViewBarberWorkActivity.class, intent).setup().pause().stop();
+		}
+		Barbers.await(images, 0);
+		screen.start().resume();
+		assertEquals(2, ((ViewPager) screen.get().findViewById(R.id.viewfipper)).getAdapter().getCount());
 	}
 }

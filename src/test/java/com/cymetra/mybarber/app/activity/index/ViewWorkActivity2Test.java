@@ -1,6 +1,7 @@
 package com.cymetra.mybarber.app.activity.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import barberweb.Account;
 import barberweb.ServerState;
@@ -177,6 +180,22 @@ public class ViewWorkActivity2Test {
 			TestSupport.click(activity, "看评论");
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void aPullThatAnswersWhileAwayEndsOnReturn() {
+		AtomicInteger pages = Barbers.replies("41");
+		Intent intent = new Intent().putExtra("imageId", "SIDE");
+		ActivityController<ViewWorkReviewsActivity> screen = Robolectric.buildActivity(ViewWorkReviewsActivity.class, intent).setup();
+		Barbers.await(pages, 0);
+		PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.pull_refresh_list);
+		synchronized (state) {
+			TestSupport.pull(pull, true);
+			screen.pause().stop();
+		}
+		Barbers.await(pages, 1);
+		screen.start().resume();
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
