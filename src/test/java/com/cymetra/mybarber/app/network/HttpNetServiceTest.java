@@ -2,17 +2,22 @@ package com.cymetra.mybarber.app.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -115,5 +120,18 @@ public class HttpNetServiceTest {
 		in.close();
 		assertTrue(served.length > 0);
 		assertEquals(id, com.eltalor.util.PictureUtil.getFileMD5(new File("mnt/sdcard/com.barber/images/" + id)).toUpperCase());
+	}
+
+	@Test
+	public void aDestroyedServiceLeavesNoReceiverAndShutsItsPools() {
+		Intent request = new Intent(HttpNetService.ServiceFilter);
+		int before = shadowOf(app).getReceiversForIntent(request).size();
+		ServiceController<HttpNetService> controller = Robolectric.buildService(HttpNetService.class).create();
+		assertEquals(before + 1, shadowOf(app).getReceiversForIntent(request).size());
+		controller.destroy();
+		assertEquals(before, shadowOf(app).getReceiversForIntent(request).size());
+		for (String pool : new String[] { "mHighPool", "mNormalPool", "mLowPool" }) {
+			assertTrue(pool, ((ExecutorService) ReflectionHelpers.getField(controller.get(), pool)).isShutdown());
+		}
 	}
 }
