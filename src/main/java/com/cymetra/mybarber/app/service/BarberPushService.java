@@ -33,6 +33,7 @@ public class BarberPushService extends Service implements Runnable{
 	private NotificationManager notificationManager;
 	private PendingIntent pendingIntent;
 	private Notification notification;
+	private Thread poller;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -42,7 +43,8 @@ public class BarberPushService extends Service implements Runnable{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new Thread(this).start();
+		poller = new Thread(this);
+		poller.start();
 	}
 
 	@Override
@@ -123,7 +125,8 @@ public class BarberPushService extends Service implements Runnable{
 			try {
 				Thread.sleep(SLEEP_TIME);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// interrupted by onDestroy: this poller ends
+				return;
 			}
 		}
 	}
@@ -131,6 +134,8 @@ public class BarberPushService extends Service implements Runnable{
 
 	@Override
 	public void onDestroy() {
+		poller.interrupt();
+		super.onDestroy();
 		// restart itself when destroyed
 		Intent intent = new Intent(this, BarberPushService.class);
 		startService(intent);

@@ -1,6 +1,8 @@
 package com.cymetra.mybarber.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,10 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.cymetra.app.lib.activity.JPushTextActivity;
+import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.service.HttpNetService;
+import com.cymetra.mybarber.app.service.BarberPushService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -19,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** Push and the app's receivers: a pushed text shown, the WeChat app id registered, the request service started. */
+/** Push and the app's receivers: a pushed text shown, the WeChat app id registered, the request service started, the push poller ended with its service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -47,5 +55,35 @@ public class PushTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(HttpNetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private static Set<Thread> pushPollers() {
+		Set<Thread> pollers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().equals(BarberPushService.class.getName()) && frame.getMethodName().equals("run")) {
+					pollers.add(thread);
+				}
+			}
+		}
+		return pollers;
+	}
+
+	@Test
+	public void aDestroyedPushServiceStopsItsPolling() throws InterruptedException {
+		BarberApplication.isLogin = false;
+		Set<Thread> before = pushPollers();
+		ServiceController<BarberPushService> controller = Robolectric.buildService(BarberPushService.class).create();
+		Thread poller = null;
+		for (int i = 0; i < 100 && poller == null; i++) {
+			Thread.sleep(50);
+			Set<Thread> pollers = pushPollers();
+			pollers.removeAll(before);
+			poller = pollers.isEmpty() ? null : pollers.iterator().next();
+		}
+		assertNotNull(poller);
+		controller.destroy();
+		poller.join(5000);
+		assertFalse(poller.isAlive());
 	}
 }
