@@ -28,6 +28,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.LoginRequest;
 import com.cymetra.mybarber.app.network.response.LoginResponse;
 import com.cymetra.mybarber.app.util.MyUtil;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -135,7 +136,7 @@ public class FirstGuideActivity extends BaseActivity implements PlatformActionLi
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("1zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override
@@ -248,6 +249,7 @@ public class FirstGuideActivity extends BaseActivity implements PlatformActionLi
 		Bundle data = new Bundle();
 		data.putParcelable("HttpPoolParamFxmKey", connRunnable);
 		intent.putExtras(data);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		handler.sendEmptyMessage(0);
 	}
@@ -290,7 +292,7 @@ public class FirstGuideActivity extends BaseActivity implements PlatformActionLi
 					} else {
 						 if(source!=0){
 							Intent it=new Intent(FirstGuideActivity.this,ThirdPartRegActivity.class);
-							it.putExtra("uid", uid);
+							it.putExtra("uid", account);
 							it.putExtra("flag", 1);
 							startActivity(it);
 							finish();

@@ -28,7 +28,7 @@ public class LoadingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);
 		if (SharedPreferencesUtils.getBoolean(this, SharedPreferencesUtils.AutoLogin)) {
-			getApplicationContext().registerReceiver(new LoginReceiver(), new IntentFilter("1zx"));
+			getApplicationContext().registerReceiver(new LoginReceiver(), new IntentFilter("1zx"), HttpNetService.PERMISSION, null);
 			// Posted, so that HttpNetService, which the application starts, is listening first.
 			new Handler().post(new Runnable() {
 				public void run() {

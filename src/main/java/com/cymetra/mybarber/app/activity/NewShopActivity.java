@@ -23,6 +23,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.ShopInfo;
 import com.cymetra.mybarber.app.network.request.UpdateShopInfoRequest;
 import com.cymetra.mybarber.app.network.response.AddNewShopResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 
@@ -70,7 +71,7 @@ public class NewShopActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("35zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override
@@ -211,6 +212,7 @@ public class NewShopActivity extends BaseActivity {
 				Bundle b1 = new Bundle();
 				b1.putParcelable("HttpPoolParamFxmKey", fxm);
 				itn.putExtras(b1);
+				itn.setPackage(getPackageName());
 				sendBroadcast(itn);
 				
 				dialog = new  ProgressDialog(this);

@@ -40,6 +40,7 @@ import com.cymetra.mybarber.app.application.Data;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.UpdateHeadIconRequest;
 import com.cymetra.mybarber.app.network.response.UpdateHeadIconResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 import com.eltalor.util.CropUtil;
@@ -80,7 +81,7 @@ public class PersonActivity extends BaseActivity
 		setContentView(R.layout.person);
 		intentFilter = new IntentFilter();// 创建IntentFilter对象
 		intentFilter.addAction("32zx");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 		pContext = this;
 	}
 	
@@ -419,6 +420,7 @@ public class PersonActivity extends BaseActivity
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("HttpPoolParamFxmKey", runnable);
 			intent.putExtras(bundle);
+			intent.setPackage(getPackageName());
 			this.sendBroadcast(intent);
 
 			dialog = new ProgressDialog(this);

@@ -57,6 +57,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.PersonActivityInfo;
 import com.cymetra.mybarber.app.network.request.UpdateHeadIconRequest;
 import com.cymetra.mybarber.app.network.response.UpdateHeadIconResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.ui.MyGridView;
 import com.eltalor.util.AndroidUtil;
@@ -166,7 +167,7 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 		intentFilter.addAction("main_tab_refresh_has_msg");
 		// Registered for the whole lifetime of the activity and unregistered in onDestroy, so
 		// broadcasts also arrive while it is in the background.
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, HttpNetService.PERMISSION, null);
 		/** 分享 **/
 		ShareSDK.initSDK(this);
 	}

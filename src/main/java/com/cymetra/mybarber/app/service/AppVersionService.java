@@ -77,7 +77,7 @@ public class AppVersionService extends Service {
     public void onCreate() {
         super.onCreate();
         filter.addAction("37zx");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
     }
 
     @Override

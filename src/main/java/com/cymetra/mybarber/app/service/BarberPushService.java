@@ -109,6 +109,7 @@ public class BarberPushService extends Service implements Runnable{
 					BarberApplication.accountInfo.setMyUnReadReserve(tag);
 					Intent intent= new Intent();
 					intent.setAction("main_tab_refresh_has_msg");
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 					if(notificationManager==null){
 					   notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -85,6 +85,7 @@ public class FeedBackActivity extends BaseActivity{
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("HttpPoolParamFxmKey", rn);
 			intent.putExtras(bundle);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 			Toast toast = Toast.makeText(getApplicationContext(),
 					"谢谢您的意见，我们一定会认真学习的:)", Toast.LENGTH_SHORT);

@@ -17,6 +17,7 @@ import com.cymetra.mybarber.app.activity.R;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.FindPassRequest;
 import com.cymetra.mybarber.app.network.response.BaseResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 
 /**找回密码
@@ -41,7 +42,7 @@ public class FindPassWordActivity extends BaseActivity{
 		filter = new IntentFilter();
 		filter.addAction("67zx");
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
@@ -69,6 +70,7 @@ public class FindPassWordActivity extends BaseActivity{
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("HttpPoolParamFxmKey", rn);
 			intent.putExtras(bundle);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 
 			dialog = new ProgressDialog(this);

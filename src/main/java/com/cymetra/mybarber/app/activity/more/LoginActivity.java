@@ -30,6 +30,7 @@ import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.LoginRequest;
 import com.cymetra.mybarber.app.network.response.LoginResponse;
 import com.cymetra.mybarber.app.util.MyUtil;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("1zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		type = SharedPreferencesUtils.getInt(this, "user_type");
 		if (type < 0) {
 			type = 0;
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					} else {
 						if (source != 0) {//第三方登陆
 							Intent it=new Intent(LoginActivity.this,ThirdPartRegActivity.class);
-							it.putExtra("uid", uid);
+							it.putExtra("uid", account);
 							startActivity(it);
 							finish();//结束之前的activity
 						}else{//本帐号登陆出错
@@ -244,6 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey", rn);
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		handler.sendEmptyMessage(0);
 		SharedPreferencesUtils.putBoolean(this, "first_use", true);

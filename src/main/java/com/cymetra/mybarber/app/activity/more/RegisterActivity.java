@@ -27,6 +27,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.RegisterRequest;
 import com.cymetra.mybarber.app.network.response.RegisterResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.eltalor.util.AndroidUtil;
 
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("3zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
@@ -224,6 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("HttpPoolParamFxmKey", runnable);
 				intent.putExtras(bundle);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				dialog = new ProgressDialog(this);
 				dialog.setMessage("注册中，请稍后");

@@ -31,6 +31,7 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.request.RegisterRequest;
 import com.cymetra.mybarber.app.network.response.RegisterResponse;
+import com.cymetra.mybarber.app.network.service.HttpNetService;
 import com.google.gson.Gson;
 import com.tencent.open.HttpStatusException;
 import com.tencent.open.NetworkUnavailableException;
@@ -115,7 +116,7 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		filter.addAction("3zx");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	private void initView() {
@@ -185,6 +186,7 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("HttpPoolParamFxmKey", runnable);
 		intent.putExtras(bundle);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("注册中，请稍后");
@@ -234,7 +236,7 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 						BarberApplication.accountInfo = response.getAccount();
 						BarberApplication.account = BarberApplication.accountInfo.getAccount();
 						SharedPreferencesUtils
-								.putString(ThirdPartRegActivity.this, "login_account", uid+"");
+								.putString(ThirdPartRegActivity.this, "login_account", account);
 						SharedPreferencesUtils.putInt(ThirdPartRegActivity.this, "login_source", source);
 						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 						Intent it = new Intent();

@@ -119,6 +119,7 @@ public class LoginActivityTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ThirdPartRegActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, SharedPreferencesUtils.getInt(app, "login_source"));
+		assertEquals("wb1001", next.getStringExtra("uid"));
 
 		Activity reg = Robolectric.buildActivity(ThirdPartRegActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -137,6 +138,7 @@ public class LoginActivityTest {
 		assertEquals(0, account.accountType);
 		assertTrue(BarberApplication.isLogin);
 		assertEquals("wb1001", BarberApplication.account);
+		assertEquals("wb1001", SharedPreferencesUtils.getString(app, "login_account"));
 
 		// the registered Weibo account now logs in
 		BarberApplication.isLogin = false;
