@@ -93,6 +93,10 @@ public class FindPassWordActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("67zx")) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+					dialog = null;
+				}
 				String response = intent.getStringExtra("Result");
 				Gson gson = new Gson();
 				BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);

@@ -34,6 +34,7 @@ public class FindPassWordActivityTest {
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("输入信息有误，请输入正确的邮箱。", ShadowToast.getTextOfLatestToast());
 		assertFalse(find.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TestSupport.type(find, R.id.account, "13800000005");
 		TestSupport.click(find, "提交");
