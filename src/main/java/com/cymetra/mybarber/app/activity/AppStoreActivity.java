@@ -62,8 +62,10 @@ public class AppStoreActivity extends BaseActivity implements ICallBack<String> 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// Message 1 means list has been replaced, so the adapter must redraw.
+				// Message 1 carries the new list: it replaces list here and the adapter redraws.
 				case 1:
+					list.clear();
+					list.addAll((List<AppStoreInfo>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 
@@ -166,12 +168,10 @@ public class AppStoreActivity extends BaseActivity implements ICallBack<String> 
 
 	@Override
 	public void callBack(String actionType, String callBackValue) {
-		// The JSON is parsed again here. The whole list is replaced, then the redraw is posted to
-		// handler's thread.
+		// The JSON is parsed again here. The new list is posted to handler's thread, which replaces
+		// the whole list and redraws.
 		MyResponse response=new Gson().fromJson(callBackValue, MyResponse.class);
-		list.clear();
-		list.addAll(response.getList());
-		handler.sendEmptyMessage(1);
+		handler.obtainMessage(1, response.getList()).sendToTarget();
 	}
 
 	/**

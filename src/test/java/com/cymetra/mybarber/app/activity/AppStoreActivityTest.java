@@ -23,7 +23,7 @@ import barberweb.StoreApp;
 public class AppStoreActivityTest {
 
 	@Test
-	public void listsTheAppsOpensAPickAndRefreshes() {
+	public void listsTheAppsOpensAPickAndRefreshes() throws InterruptedException {
 		ServerState state = TestSupport.server();
 		AppStoreActivity activity = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
 		assertEquals("推荐应用", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -42,6 +42,9 @@ public class AppStoreActivityTest {
 		app.appName = "新应用";
 		state.apps.add(app);
 		activity.findViewById(R.id.refresh).performClick();
+		// the reply is taken on a worker thread; the shown list changes only on the main thread
+		Thread.sleep(1000);
+		assertEquals(3, list.getAdapter().getCount());
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 }
