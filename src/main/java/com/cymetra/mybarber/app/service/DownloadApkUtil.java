@@ -225,7 +225,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 						+ fileName);
 
 				byte[] buffer = new byte[8192];
-				progress = (int) (readLength * 100L / apkSize);
+				progress = apkSize > 0 ? (int) (readLength * 100L / apkSize) : 0;
 
 				int count = 0;
 				long preTime = System.currentTimeMillis();
@@ -234,7 +234,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 
 					fos.write(buffer, 0, count);
 					readLength += count;
-					progress = (int) (readLength * 100L / apkSize);
+					progress = apkSize > 0 ? (int) (readLength * 100L / apkSize) : 0;
 					if (progress > 100) {
 						progress = 100;
 						downloadFaileNotification();
@@ -258,7 +258,8 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 					}
 
 				}
-				if (readLength == apkSize) {
+				// without a Content-Length the whole stream is the APK
+				if (readLength == apkSize || apkSize == 0) {
 
 					downloadSucessNotification();
 				}
@@ -269,10 +270,12 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			Log.i(TAG, "Exception>>>>" + e.getMessage());
 			try {
-				if (e.getMessage().contains("No space left on device")) {
+				if (e.getMessage() != null && e.getMessage().contains("No space left on device")) {
 					notification.setLatestEventInfo(context, "下载失败", "内存卡空间不足，"
 							+ "《" + appName + "》下载失败", pendingIntent);
 					notificationManager.notify(notificationId, notification);
+				} else {
+					downloadFaileNotification();
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();

@@ -156,6 +156,27 @@ public class AppVersionServiceTest {
 		assertTrue(install.isFinishing());
 	}
 
+	@Test
+	public void aDownloadThatCannotBeSavedEndsItsProgressAsFailed() {
+		newerVersion();
+		PausedExecutorService download = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(download);
+		checkFromSettings();
+		// a folder stands where the APK goes
+		File apk = new File(DownloadApkUtil.apkPath);
+		apk.delete();
+		assertTrue(apk.mkdirs());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			offer().getWindow().findViewById(R.id.btnOk).performClick();
+			download.runAll();
+		} finally {
+			apk.delete();
+		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).getNotification(DownloadApkUtil.notificationId).flags & Notification.FLAG_ONGOING_EVENT);
+	}
+
 	private int[] countReplies() {
 		final int[] replies = new int[1];
 		app.registerReceiver(new BroadcastReceiver() {
