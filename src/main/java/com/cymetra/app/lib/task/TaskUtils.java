@@ -59,6 +59,8 @@ public class TaskUtils {
 				} catch (Exception e) {
 					 Log.d("Error", e.toString());
 				} 
+				// no action here: the callback gets the callable's result as text
+				callBack.callBack(null, result == null ? null : result.toString());
 				super.onPostExecute(result);
 			}
 			
