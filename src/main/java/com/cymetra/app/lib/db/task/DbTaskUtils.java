@@ -17,8 +17,9 @@ public class DbTaskUtils {
     }
 	
 	/**
-	 * Posts jsonParams to urlPath in the background and passes the raw response on only when its
-	 * code is "0". The callback runs on the worker thread.
+	 * Posts jsonParams to urlPath in the background and passes the raw response on when its
+	 * code is "0", null when the post fails or the reply has no code. The callback runs on the
+	 * worker thread.
 	 */
 	public static <T> void doDbAsyncTask(final Context ctx,final String urlPath,final String actionType,final String jsonParams,
 			final String title,final String message,final ICallBack<String> callBack,final boolean isShowDialog,final boolean isCancelAble){
@@ -56,8 +57,7 @@ public class DbTaskUtils {
 					// actionType is sent with the request and echoed back to the callback.
 					String result = HttpUtils.sendHttpPost(urlPath, actionType, jsonParams);
 					GeoDataCheckResponse response=new Gson().fromJson(result, GeoDataCheckResponse.class);
-					// A null response or null code throws here. The exception is swallowed below,
-					// so the callback is skipped.
+					// A null response or null code throws here; the callback gets null below.
 					if(response.getCode().equals("0")){
 						// The callback receives the unparsed response string, not the
 						// GeoDataCheckResponse.
@@ -69,6 +69,7 @@ public class DbTaskUtils {
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					callBack.callBack(actionType, null);
 				}	
                 return null;
             }

@@ -19,11 +19,12 @@ import barberweb.BarberServer;
 import com.cymetra.mybarber.TestSupport;
 
 import com.cymetra.app.lib.db.IDBCallBack;
+import com.cymetra.app.lib.db.task.DbTaskUtils;
 import com.cymetra.app.lib.model.GeoCity;
 import com.cymetra.app.lib.protocol.NetProtocol;
 import com.google.gson.Gson;
 
-/** GeoCityTask fetches the server's geo tree (action 78), stores it through FinalDb and hands back cities and counties. */
+/** GeoCityTask fetches the server's geo tree (action 78), stores it through FinalDb and hands back cities and counties; DbTaskUtils' geo check answers on failure. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoCityTaskTest {
 	private final List<String> results = new ArrayList<String>();
@@ -69,5 +70,13 @@ public class GeoCityTaskTest {
 		assertEquals("北京", city.getNameCn());
 		assertEquals(2, city.getCountyList().size());
 		assertEquals(2, city.getCountyList().get(0).getAreaList().size());
+	}
+
+	@Test
+	public void aFailedGeoCheckStillAnswersTheCallback() {
+		final boolean[] answered = new boolean[1];
+		DbTaskUtils.doDbAsyncTask(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/BarberWeb/mobile/MobileService", "78", "{}", "", "",
+				(action, json) -> answered[0] = json == null, false, false);
+		TestSupport.waitFor(() -> answered[0]);
 	}
 }
