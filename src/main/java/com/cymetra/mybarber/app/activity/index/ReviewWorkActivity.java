@@ -35,6 +35,7 @@ public class ReviewWorkActivity extends BaseActivity{
 		setContentView(R.layout.review_work);
 		imageId = getIntent().getStringExtra("imageId");
 		initView();
+		initReceiver();
 		
 	}
 	private void initView(){
@@ -90,9 +91,7 @@ public class ReviewWorkActivity extends BaseActivity{
 	}
 	private MyReceiver receiver;
 	private IntentFilter filter;
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		receiver = new MyReceiver();
 		filter = new IntentFilter();
 		filter.addAction("39zx");
@@ -100,8 +99,8 @@ public class ReviewWorkActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 	

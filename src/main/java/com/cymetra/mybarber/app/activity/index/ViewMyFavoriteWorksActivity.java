@@ -86,6 +86,7 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 		offset = 18;
 
 
+		initReceiver();
 		getData();
 		mPullRefreshGridView.setPullToRefreshEnabled(true);
 		llRegreshing.setVisibility(View.VISIBLE);
@@ -243,17 +244,15 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		filter.addAction("24zx");
 		filter.addAction("65zx");
 		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 

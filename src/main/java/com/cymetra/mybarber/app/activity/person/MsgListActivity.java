@@ -52,6 +52,7 @@ public class MsgListActivity extends BaseActivity {
 		
 		initView();
 		initData();
+		initReceiver();
 		getData();
 	}
 
@@ -90,9 +91,7 @@ public class MsgListActivity extends BaseActivity {
 		llLoading.setVisibility(View.VISIBLE);
 	}
 	
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		receiver = new MyReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("27zx");
@@ -100,8 +99,8 @@ public class MsgListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 	

@@ -113,6 +113,7 @@ public class MyFansActivity extends BaseActivity {
 		flag = getIntent().getIntExtra("flag", 0); 
 
 		initView();
+		initReceiver();
 		getData();
 	}
 	
@@ -220,9 +221,7 @@ public class MyFansActivity extends BaseActivity {
 		
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("25zx");
 		intentFilter.addAction("64zx");
@@ -231,8 +230,8 @@ public class MyFansActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		this.unregisterReceiver(receiver);
 	}
 

@@ -52,8 +52,8 @@ public class ShopInfoActivity extends BaseActivity {
 	private Double latitude = 0.0, longitude = 0.0;
 
 	/**
-	 * Created once with the activity. Registered in onResume and unregistered in onPause, so
-	 * replies are only received while in the foreground.
+	 * Created once with the activity. Registered in onCreate and unregistered in onDestroy, so
+	 * a reply also arrives while the screen is left.
 	 */
 	private MyReceiver receiver = new MyReceiver();
 	private IntentFilter filter = new IntentFilter();
@@ -67,6 +67,7 @@ public class ShopInfoActivity extends BaseActivity {
 		textTitle.setText("资料");
 
 		initView();
+		initReceiver();
 	}
 
 	private void initView() {
@@ -81,16 +82,14 @@ public class ShopInfoActivity extends BaseActivity {
 		btnLocate = (Button) findViewById(R.id.btnLocate);
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		filter.addAction("31zx");
 		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 

@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import barberweb.Account;
 import barberweb.ServerState;
@@ -97,5 +100,20 @@ public class ViewMyFavoriteWorksActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "删除失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, grid(activity).getCount());
+	}
+
+	@Test
+	public void worksThatAnswerWhileAwayShowOnReturn() {
+		SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "hair_type", -1);
+		AtomicInteger works = Barbers.replies("24");
+		Intent intent = new Intent().putExtra("barberId", me.id);
+		ActivityController<ViewMyFavoriteWorksActivity> screen;
+		synchronized (state) {
+			screen = Robolectric.buildActivity(ViewMyFavoriteWorksActivity.class, intent).setup().pause().stop();
+		}
+		Barbers.await(works, 0);
+		screen.start().resume();
+		assertEquals(3, grid(screen.get()).getCount());
+		assertEquals(View.GONE, screen.get().findViewById(R.id.loading).getVisibility());
 	}
 }

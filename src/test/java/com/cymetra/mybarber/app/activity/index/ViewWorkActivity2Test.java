@@ -199,6 +199,23 @@ public class ViewWorkActivity2Test {
 	}
 
 	@Test
+	public void aWorkReviewSavedWhileAwayIsThankedOnReturn() {
+		TestSupport.logIn("13800000000", 0);
+		AtomicInteger saved = Barbers.replies("39");
+		Intent intent = new Intent().putExtra("imageId", "SIDE");
+		ActivityController<ReviewWorkActivity> screen = Robolectric.buildActivity(ReviewWorkActivity.class, intent).setup();
+		((EditText) screen.get().findViewById(R.id.editText)).setText("很精神");
+		synchronized (state) {
+			TestSupport.click(screen.get(), "提交");
+			screen.pause().stop();
+		}
+		Barbers.await(saved, 0);
+		screen.start().resume();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+		assertTrue(screen.get().isFinishing());
+	}
+
+	@Test
 	public void anOwnerAboveId127IsNotOfferedAMailToHimself() {
 		state.lastAccountId = 300;
 		Account owner = TestSupport.logIn("13900000300", 1);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,5 +185,19 @@ public class FansTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
 		assertEquals("发型师5", name(list, 15));
 		assertEquals(View.GONE, screen.findViewById(R.id.footer).getVisibility());
+	}
+
+	@Test
+	public void followedBarbersAnsweredWhileAwayShowOnReturn() {
+		Account me = TestSupport.logIn("13800000076", 0);
+		follow(me, TestSupport.account("13800000077", 1, "阿杰"), 1000);
+		ActivityController<MyFansActivity> controller;
+		synchronized (state) {
+			controller = Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("flag", 0)).setup().pause().stop();
+		}
+		MyFansActivity screen = controller.get();
+		TestSupport.waitFor(() -> screen.findViewById(R.id.header).getVisibility() == View.GONE);
+		controller.start().resume();
+		assertEquals("阿杰", name(list(screen), 0));
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import barberweb.Account;
 import barberweb.Mail;
@@ -92,5 +93,19 @@ public class MailTest {
 		assertEquals("阿杰", name(mails, 0));
 		assertEquals("系统消息", name(mails, 1));
 		assertEquals(View.GONE, list.findViewById(R.id.header).getVisibility());
+	}
+
+	@Test
+	public void mailsAnsweredWhileAwayShowOnReturn() {
+		Account me = TestSupport.logIn("13800000075", 1);
+		mail(0, me.id, "欢迎使用", 1000);
+		ActivityController<MsgListActivity> controller;
+		synchronized (state) {
+			controller = Robolectric.buildActivity(MsgListActivity.class).setup().pause().stop();
+		}
+		MsgListActivity list = controller.get();
+		TestSupport.waitFor(() -> list.findViewById(R.id.header).getVisibility() == View.GONE);
+		controller.start().resume();
+		assertEquals("系统消息", name((ListView) list.findViewById(R.id.listView), 0));
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +159,20 @@ public class ShopAndPriceTest {
 		again.updatePrice(null);
 		TestSupport.waitFor(() -> "修改不成功！帐号不存在。".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void aShopSavedWhileAwayIsConfirmedOnReturn() {
+		TestSupport.logIn("13800000086", 2);
+		ActivityController<ShopInfoActivity> controller = Robolectric.buildActivity(ShopInfoActivity.class).setup();
+		ShopInfoActivity screen = controller.get();
+		spot(screen);
+		fill(screen, SHOP, "新发艺", "北京", "朝阳区", "国贸", "建国门外大街1号", "张经理", "010-65009009", "3");
+		synchronized (state) {
+			screen.submit(null);
+			controller.pause().stop();
+		}
+		TestSupport.waitFor(screen::isFinishing);
+		assertEquals("保存成功。", ShadowToast.getTextOfLatestToast());
 	}
 }
