@@ -54,6 +54,7 @@ public class NewShopActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_shop);
 		initView();
+		initReceiver();
 	}
 	
 	private void initView(){
@@ -67,16 +68,14 @@ public class NewShopActivity extends BaseActivity {
 		
 	}
 	
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		filter.addAction("35zx");
 		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 	

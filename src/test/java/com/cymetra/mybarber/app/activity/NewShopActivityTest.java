@@ -157,4 +157,22 @@ public class NewShopActivityTest {
 		assertFalse(form.isFinishing());
 		assertEquals(5, state.shops.size());
 	}
+
+	@Test
+	public void aShopSavedWhileAwayIsReturnedOnReturn() {
+		ActivityController<NewShopActivity> controller = Robolectric.buildActivity(NewShopActivity.class).setup();
+		NewShopActivity form = controller.get();
+		text(form, R.id.shopname, "剪艺坊国贸店");
+		text(form, R.id.number, "5");
+		text(form, R.id.fromTime, "09:00");
+		text(form, R.id.toTime, "21:00");
+		mark(form, 39.9087, 116.4605);
+		text(form, R.id.address, "北京市朝阳区建国门外大街1号");
+		synchronized (state) {
+			click(form, "提交");
+			controller.pause().stop();
+		}
+		TestSupport.waitFor(form::isFinishing);
+		assertEquals(6, shadowOf(form).getResultIntent().getLongExtra("shopId", 0));
+	}
 }

@@ -100,18 +100,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		rbMan.setChecked(true);
 		rbMan.setOnClickListener(this);
 		rbWoman.setOnClickListener(this);
+		initReceiver();
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		filter.addAction("3zx");
 		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
 

@@ -76,6 +76,7 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 
 		source = SharedPreferencesUtils.getInt(this, "login_source");
 		initView();
+		initReceiver();
 		ShareSDK.initSDK(this);
 
 		if (source == 1) {
@@ -110,11 +111,10 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		unregisterReceiver(receiver);
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		filter.addAction("3zx");
 		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 	}
@@ -199,12 +199,6 @@ public class ThirdPartRegActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		dialog.show();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		unregisterReceiver(receiver);
 	}
 
 	public void userAgreement(View view) {

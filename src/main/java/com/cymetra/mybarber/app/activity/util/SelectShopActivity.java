@@ -80,6 +80,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.query_shop);
 		initView();
+		initReceiver();
 		selectType=0;
 		// A null or zero latitude is taken as no fix yet. A location is requested first, and the
 		// nearby query waits for the callback.
@@ -267,21 +268,17 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 		 dialog.setCanceledOnTouchOutside(true);    
 		 dialog.show();
 	}
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void initReceiver() {
 		filter.addAction("34zx");
 		filter.addAction("58zx");
 		filter.addAction("61zx");
-		// Replies are received only while the activity is resumed, because onPause unregisters the
-		// receiver.
+		// Replies are received until the activity is destroyed, also while it is left.
 		registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
 		
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(receiver);
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 		}
@@ -290,6 +287,7 @@ public class SelectShopActivity extends BaseActivity implements AMapLocationList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		// A dialog still showing when the activity is destroyed would leak its window, so it is
 		// dismissed here.
 		if(dialog!=null){

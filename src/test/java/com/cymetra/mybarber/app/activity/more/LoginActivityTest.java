@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import barberweb.Account;
@@ -146,5 +147,21 @@ public class LoginActivityTest {
 		TestSupport.click(again, "新浪微博");
 		TestSupport.waitFor(() -> BarberApplication.isLogin);
 		assertEquals(String.valueOf(account.id), BarberApplication.uid);
+	}
+
+	@Test
+	public void aWeiboAccountRegisteredWhileAwayGoesOnOnReturn() {
+		ShareSDK.signInForTest(SinaWeibo.NAME, "wb1002", "微博用户", "m");
+		SharedPreferencesUtils.putInt(app, "login_source", 1);
+		ActivityController<ThirdPartRegActivity> controller = Robolectric.buildActivity(ThirdPartRegActivity.class).setup();
+		Activity reg = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (state) {
+			TestSupport.click(reg, "我是顾客");
+			controller.pause().stop();
+		}
+		TestSupport.waitFor(reg::isFinishing);
+		assertTrue(BarberApplication.isLogin);
+		assertEquals("wb1002", state.findAccount("wb1002").account);
 	}
 }

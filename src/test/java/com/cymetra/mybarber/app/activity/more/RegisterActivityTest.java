@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +133,20 @@ public class RegisterActivityTest {
 		assertEquals(1, state.accounts.size());
 		assertFalse(BarberApplication.isLogin);
 		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void anAccountRegisteredWhileAwayGoesOnOnReturn() {
+		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+		Activity register = controller.get();
+		fill(register, "13900000004", "abcdef", "小张");
+		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
+		synchronized (state) {
+			TestSupport.click(register, "免费注册");
+			controller.pause().stop();
+		}
+		TestSupport.waitFor(register::isFinishing);
+		assertTrue(BarberApplication.isLogin);
+		assertEquals("注册成功。", ShadowToast.getTextOfLatestToast());
 	}
 }

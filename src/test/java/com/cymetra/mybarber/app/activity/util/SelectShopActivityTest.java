@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,5 +224,28 @@ public class SelectShopActivityTest {
 		click(activity, "取消");
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("北京市朝阳区三里屯路19号院", state.shop(1).shopAddress);
+	}
+
+	@Test
+	public void aPageAnsweringWhileAwayEndsThePullOnReturn() {
+		for (int i = 1; i <= 11; i++) {
+			Shop shop = new Shop();
+			shop.shopId = ++state.lastShopId;
+			shop.shopName = "测试店" + i;
+			shop.shopAddress = "测试路" + i + "号";
+			state.shops.put(shop.shopId, shop);
+		}
+		ActivityController<SelectShopActivity> controller = Robolectric.buildActivity(SelectShopActivity.class).setup();
+		SelectShopActivity activity = controller.get();
+		((EditText) activity.findViewById(R.id.editSearch)).setText("测试路");
+		click(activity, "搜索");
+		TestSupport.waitFor(() -> list(activity).getCount() == 10);
+		synchronized (state) {
+			pullUp(activity);
+			controller.pause().stop();
+		}
+		TestSupport.waitFor(() -> list(activity).getCount() == 11);
+		controller.start().resume();
+		assertFalse(((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).isRefreshing());
 	}
 }
