@@ -134,13 +134,7 @@ public class SelectShopActivityTest {
 
 	@Test
 	public void pullingUpLoadsTheNextPageUntilAShortOne() {
-		for (int i = 1; i <= 11; i++) {
-			Shop shop = new Shop();
-			shop.shopId = ++state.lastShopId;
-			shop.shopName = "测试店" + i;
-			shop.shopAddress = "测试路" + i + "号";
-			state.shops.put(shop.shopId, shop);
-		}
+		elevenShops();
 		SelectShopActivity activity = search("测试路");
 		TestSupport.waitFor(() -> list(activity).getCount() == 10);
 		pullUp(activity);
@@ -149,6 +143,17 @@ public class SelectShopActivityTest {
 		// the short page ended it: pulling again asks nothing
 		pullUp(activity);
 		assertFalse(((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).isRefreshing());
+	}
+
+	/** 测试店1..11 on 测试路: a full first page and one more. */
+	private void elevenShops() {
+		for (int i = 1; i <= 11; i++) {
+			Shop shop = new Shop();
+			shop.shopId = ++state.lastShopId;
+			shop.shopName = "测试店" + i;
+			shop.shopAddress = "测试路" + i + "号";
+			state.shops.put(shop.shopId, shop);
+		}
 	}
 
 	private static void pullUp(Activity activity) {
@@ -228,13 +233,7 @@ public class SelectShopActivityTest {
 
 	@Test
 	public void aPageAnsweringWhileAwayEndsThePullOnReturn() {
-		for (int i = 1; i <= 11; i++) {
-			Shop shop = new Shop();
-			shop.shopId = ++state.lastShopId;
-			shop.shopName = "测试店" + i;
-			shop.shopAddress = "测试路" + i + "号";
-			state.shops.put(shop.shopId, shop);
-		}
+		elevenShops();
 		ActivityController<SelectShopActivity> controller = Robolectric.buildActivity(SelectShopActivity.class).setup();
 		SelectShopActivity activity = controller.get();
 		((EditText) activity.findViewById(R.id.editSearch)).setText("测试路");
