@@ -78,6 +78,13 @@ public final class TestSupport {
 		return BarberServer.get().getState();
 	}
 
+	/** Waits, without running it, until a reply is posted to the main looper. */
+	public static void waitForPosted() throws InterruptedException {
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	/** Runs the main looper until the condition holds; replies come back from the request pool's threads. */
 	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 100; i++) {

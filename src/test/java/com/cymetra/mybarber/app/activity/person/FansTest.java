@@ -133,9 +133,7 @@ public class FansTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		// the answer is on its way when the user cancels the wait and picks barbers
-		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.waitForPosted();
 		ShadowDialog.getLatestDialog().cancel();
 		screen.findViewById(R.id.shai).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

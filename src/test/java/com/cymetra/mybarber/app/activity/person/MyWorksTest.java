@@ -178,9 +178,7 @@ public class MyWorksTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		// the delete's answer is on its way when the user cancels the wait and picks 男发
-		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.waitForPosted();
 		ShadowDialog.getLatestDialog().cancel();
 		screen.findViewById(R.id.shai).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
