@@ -81,7 +81,7 @@ public class AppStoreActivity extends BaseActivity implements ICallBack<String> 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes list directly, which is the same list instance given to the
 				// adapter in onCreate.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(list.get(position).getAppUrl())); 
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).getAppUrl())); 
 		        startActivity(intent);
 			}
 		});

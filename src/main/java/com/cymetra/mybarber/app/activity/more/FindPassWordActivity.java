@@ -102,13 +102,13 @@ public class FindPassWordActivity extends BaseActivity{
 				BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
 				if (baseResponse != null) {
 					if (baseResponse.getCode().equals("0")) {
-						Toast.makeText(context, "密码信息已经发送到您的注册邮箱帐号，请查收", 0).show();
+						Toast.makeText(context, "密码信息已经发送到您的注册邮箱帐号，请查收", Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
-						Toast.makeText(context, "输入信息有误，请输入正确的邮箱。", 0).show();
+						Toast.makeText(context, "输入信息有误，请输入正确的邮箱。", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(context, "网络连接错误，请重试。", 0).show();
+					Toast.makeText(context, "网络连接错误，请重试。", Toast.LENGTH_SHORT).show();
 				}
 			}
 
