@@ -149,7 +149,6 @@ public class FirstGuideActivity extends BaseActivity implements PlatformActionLi
 		Platform plat=ShareSDK.getPlatform(this,SinaWeibo.NAME);
 		if (plat != null) {
 			if (plat.isValid()) {
-				plat.getDb().getUserId();
 				source=1;
 				account=plat.getDb().getUserId();
 				SharedPreferencesUtils.putInt(this, "login_source", source);
@@ -320,7 +319,6 @@ public class FirstGuideActivity extends BaseActivity implements PlatformActionLi
 
 	@Override
 	public void onComplete(Platform plat, int arg1,HashMap<String, Object> map) {
-		plat.getDb().getUserId();
 		source=1;
 		account=plat.getDb().getUserId();
 		SharedPreferencesUtils.putInt(this, "login_source", source);

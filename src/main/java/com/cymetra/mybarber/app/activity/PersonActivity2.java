@@ -211,9 +211,6 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 				int source = SharedPreferencesUtils.getInt(PersonActivity2.this,
 						"login_source");
 				if (source == 2) { // QQ登陆
-					SharedPreferencesUtils.getString(
-							PersonActivity2.this,
-							"qq_openid");
 					String suid = SharedPreferencesUtils.getString(
 							PersonActivity2.this,
 							"qq_open_id");
@@ -658,7 +655,6 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 			// Any successful result locks the screen to portrait.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			Bitmap tempPhoto = null;
-			getContentResolver();
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: { // 调用Gallery返回的
 				ContentResolver cr = this.getContentResolver();
