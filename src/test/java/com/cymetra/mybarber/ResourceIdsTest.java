@@ -8,11 +8,11 @@ import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 
-/** The resources aapt builds keep the numbers of the first commit's hand-written R. */
+/** The resources aapt builds keep the numbers of the hand-written R in app.activity. */
 public class ResourceIdsTest {
 
 	@Test
-	public void generatedIdsKeepTheFirstCommitsNumbers() throws Exception {
+	public void generatedIdsKeepTheHandWrittenNumbers() throws Exception {
 		int compared = 0;
 		for (Class<?> type : R.class.getDeclaredClasses()) {
 			Class<?> old = Class.forName("com.cymetra.mybarber.app.activity.R$" + type.getSimpleName());
