@@ -1,6 +1,6 @@
 package com.cymetra.mybarber.app.activity.callback;
 
 public interface CallBack {
-	void call(int id, int star);
-	void call(int id, int star, int status);
+	void call(int position, int viewId);
+	void call(int listPosition, int position, int viewId);
 }

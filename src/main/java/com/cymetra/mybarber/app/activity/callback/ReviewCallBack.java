@@ -1,5 +1,5 @@
 package com.cymetra.mybarber.app.activity.callback;
 
 public interface ReviewCallBack {
-	void call(int id, int type, int evaluate);
+	void call(int position, int viewId, int type);
 }
