@@ -162,7 +162,7 @@ public class AppStoreActivity extends BaseActivity implements ICallBack<String> 
 			}
 		};
 
-		task.execute(new Void[] {});
+		task.execute();
 	}
 
 
