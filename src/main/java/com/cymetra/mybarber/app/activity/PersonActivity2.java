@@ -544,7 +544,7 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 	public void takePicture(View v) {
 		showHide(null);
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				Data.HairImageType.hariTypeNameStr, "头像",
+				Data.HairImageType.hairTypeNameStr, "头像",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -624,7 +624,7 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 	public void readFromFile(View v) {
 		showHide(null);
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				Data.HairImageType.hariTypeNameStr, "选择照片角度",
+				Data.HairImageType.hairTypeNameStr, "选择照片角度",
 				new DialogInterface.OnClickListener() {
 
 					@Override

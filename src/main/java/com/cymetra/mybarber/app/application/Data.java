@@ -31,9 +31,9 @@ public class Data {
 		/** Photo angles (direction): front, left, right, back, other (9). */
 		public static final int[] hairType = { 0, 1, 2, 3, 9 };
 		/** Angle labels under the photo slots, parallel to hairType. */
-		public static final String[] hariTypeName = { "正面", "左侧", "右侧", "背面", "其他" };
+		public static final String[] hairTypeName = { "正面", "左侧", "右侧", "背面", "其他" };
 		/** Angle choices in the photo dialog, parallel to hairType. */
-		public static final String[] hariTypeNameStr = { "正面照", "左侧照", "右侧照", "背面照", "其他" };
+		public static final String[] hairTypeNameStr = { "正面照", "左侧照", "右侧照", "背面照", "其他" };
 	}
 
 	public static class DistanceType {

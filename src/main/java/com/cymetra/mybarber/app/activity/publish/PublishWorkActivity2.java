@@ -99,7 +99,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					list.get(0).setBitmap(bmp);
 					list.get(0).setDirection(direction);
 					list.get(0).setHasImage(true);
-					list.get(0).setStrDirection(Data.HairImageType.hariTypeName[0]);
+					list.get(0).setStrDirection(Data.HairImageType.hairTypeName[0]);
 					
 					imageList.get(0).setDirection(direction);
 					imageList.get(0).setUrl(path);
@@ -108,7 +108,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					list.get(1).setBitmap(bmp);
 					list.get(1).setDirection(direction);
 					list.get(1).setHasImage(true);
-					list.get(1).setStrDirection(Data.HairImageType.hariTypeName[1]);
+					list.get(1).setStrDirection(Data.HairImageType.hairTypeName[1]);
 					
 					imageList.get(1).setDirection(direction);
 					imageList.get(1).setUrl(path);
@@ -117,7 +117,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					list.get(2).setBitmap(bmp);
 					list.get(2).setDirection(direction);
 					list.get(2).setHasImage(true);
-					list.get(2).setStrDirection(Data.HairImageType.hariTypeName[2]);
+					list.get(2).setStrDirection(Data.HairImageType.hairTypeName[2]);
 					
 					imageList.get(2).setDirection(direction);
 					imageList.get(2).setUrl(path);
@@ -126,7 +126,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					list.get(3).setBitmap(bmp);
 					list.get(3).setDirection(direction);
 					list.get(3).setHasImage(true);
-					list.get(3).setStrDirection(Data.HairImageType.hariTypeName[3]);
+					list.get(3).setStrDirection(Data.HairImageType.hairTypeName[3]);
 					
 					imageList.get(3).setDirection(direction);
 					imageList.get(3).setUrl(path);
@@ -135,7 +135,7 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 					list.get(4).setBitmap(bmp);
 					list.get(4).setDirection(direction);
 					list.get(4).setHasImage(true);
-					list.get(4).setStrDirection(Data.HairImageType.hariTypeName[4]);
+					list.get(4).setStrDirection(Data.HairImageType.hairTypeName[4]);
 					
 					imageList.get(4).setDirection(direction);
 					imageList.get(4).setUrl(path);
@@ -154,12 +154,12 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 		for(int i = 0; i < 5; i ++){
 			PublishGridInfo pgi = new PublishGridInfo();
 			pgi.setDirection(Data.HairImageType.hairType[i]);
-			pgi.setStrDirection(Data.HairImageType.hariTypeName[i]);
+			pgi.setStrDirection(Data.HairImageType.hairTypeName[i]);
 			list.add(pgi);
 		}
 		PublishGridInfo pgi = new PublishGridInfo();
 		pgi.setDirection(Data.HairImageType.hairType[4]);
-		pgi.setStrDirection(Data.HairImageType.hariTypeName[4]);
+		pgi.setStrDirection(Data.HairImageType.hairTypeName[4]);
 		list.add(pgi);
 	}
 	
