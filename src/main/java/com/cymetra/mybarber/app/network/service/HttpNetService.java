@@ -114,7 +114,7 @@ public class HttpNetService extends Service implements HttpConnListener {
                         int level = httpConnRunnable.getPriority();
 
                         switch (level) {
-                            case 0: // 最高级
+                            case HttpConnRunnable.HIGH_LEVEL: // 最高级
                                 // 高级池已满时，优先转到有空闲的低级池或普通池。
                                 if (mHighPool.getActiveCount() == HIGH_POOL_SIZE
                                         && mLowPool.getActiveCount() < LOW_POOL_SIZE) {
@@ -132,7 +132,7 @@ public class HttpNetService extends Service implements HttpConnListener {
                                 }
                                 break;
 
-                            case 1: // 普通级
+                            case HttpConnRunnable.NORMAL_LEVEL: // 普通级
                                 // 判断最低级别，如果条件允许，将该线程设到最低优先级。
                                 if (mNormalPool.getActiveCount() == NORMAL_POOL_SIZE
                                         && mLowPool.getActiveCount() < LOW_POOL_SIZE) {
@@ -144,7 +144,7 @@ public class HttpNetService extends Service implements HttpConnListener {
                                 }
 
                                 break;
-                            case 2: // 最低级别
+                            case HttpConnRunnable.LOW_LEVEL: // 最低级别
                                 mLowPool.execute(httpConnRunnable);
                                 break;
 
