@@ -182,7 +182,7 @@ public class AppVersionService extends Service {
                 	Toast.makeText(AppVersionService.this, "请插入存储卡后下载",Toast.LENGTH_LONG).show();
                 }else{
                 	DownloadApkUtil downLoadApkUtil=new DownloadApkUtil();
-                	downLoadApkUtil.start(context, com.cymetra.mybarber.app.network.HttpProtocol.web_path + "/download/LatestVersion?cid=update");
+                	downLoadApkUtil.start(context, com.cymetra.mybarber.app.network.HttpProtocol.downUrl);
                 	alertDialog.cancel();
                 }
             }
