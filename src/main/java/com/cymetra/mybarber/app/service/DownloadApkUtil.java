@@ -120,7 +120,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 		notificationManager.notify(notificationId, notification);
 	}
 
-	void downloadFaileNotification() {
+	void downloadFailNotification() {
 
 		if (notification == null) {
 			notification = new Notification();
@@ -145,8 +145,8 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 	/**
 	 * 取消下载通知，并打开安装界面
 	 */
-	void downloadSucessNotification() {
-		Log.i(TAG, "downloadSucessNotification");
+	void downloadSuccessNotification() {
+		Log.i(TAG, "downloadSuccessNotification");
 
 		Log.i(TAG, "下载成功" + appName);
 		if (notificationManager == null)
@@ -237,7 +237,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 					progress = apkSize > 0 ? (int) (readLength * 100L / apkSize) : 0;
 					if (progress > 100) {
 						progress = 100;
-						downloadFaileNotification();
+						downloadFailNotification();
 
 						File file = new File(DOWNLOAD_PATH + fileName);
 
@@ -253,7 +253,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 						}
 					}
 					if (progress > 100) {
-						downloadFaileNotification();
+						downloadFailNotification();
 						break;
 					}
 
@@ -261,7 +261,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 				// without a Content-Length the whole stream is the APK
 				if (readLength == apkSize || apkSize == 0) {
 
-					downloadSucessNotification();
+					downloadSuccessNotification();
 				}
 				fos.close();
 				is.close();
@@ -275,7 +275,7 @@ public class DownloadApkUtil extends AsyncTask<Void, Void, Void> {
 							+ "《" + appName + "》下载失败", pendingIntent);
 					notificationManager.notify(notificationId, notification);
 				} else {
-					downloadFaileNotification();
+					downloadFailNotification();
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
