@@ -541,7 +541,7 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 	public void takePicture(View v) {
 		showHide(null);
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				Data.HairImageType.hariTypeNameStr, "头像",
+				Data.HairImageType.hairTypeNameStr, "头像",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -621,7 +621,7 @@ public class PersonActivity2 extends BaseActivity implements CallBack {
 	public void readFromFile(View v) {
 		showHide(null);
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				Data.HairImageType.hariTypeNameStr, "选择照片角度",
+				Data.HairImageType.hairTypeNameStr, "选择照片角度",
 				new DialogInterface.OnClickListener() {
 
 					@Override
