@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.cymetra.app.lib.net.request.VersionCheckRequest;
+import com.cymetra.app.lib.protocol.NetProtocol;
 import com.cymetra.app.lib.task.ICallBack;
 import com.cymetra.app.lib.task.TaskUtils;
 import com.google.gson.Gson;
@@ -35,7 +36,7 @@ public class DownloadService extends Service implements ICallBack<String>{
 		showDialog = intent != null && intent.getBooleanExtra("flag", false);
 		// The dialog flag comes from the start intent, and the service itself is the context for
 		// any dialog.
-		TaskUtils.doNetAsync(DownloadService.this, com.cymetra.app.lib.protocol.NetProtocol.NetApp.Web_Path + "/mobile/MobileService","28",new Gson().toJson(new VersionCheckRequest()), "检查新版本", "正在检查新版本", this, showDialog, false);
+		TaskUtils.doNetAsync(DownloadService.this, NetProtocol.NetApp.IWeb_App,"28",new Gson().toJson(new VersionCheckRequest()), "检查新版本", "正在检查新版本", this, showDialog, false);
 		return super.onStartCommand(intent, flags, startId);
 	}
 
