@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -537,12 +538,12 @@ public class ViewBarberActivity3 extends BaseActivity implements CallBack,ICallB
 			alertDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, "创建对话框出错，请重试。", 0).show();
+			Toast.makeText(this, "创建对话框出错，请重试。", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		alertDialog.getWindow().setGravity(Gravity.CENTER);
-		alertDialog.getWindow().setLayout(-1, -2);
+		alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		alertDialog.getWindow().setContentView(getLayoutInflater().inflate(R.layout.view_barber_pop_wndows, null));
 
 		Button btnOk = (Button) alertDialog.findViewById(R.id.btn);
