@@ -39,7 +39,6 @@ import com.cymetra.mybarber.app.application.BarberApplication;
 import com.cymetra.mybarber.app.application.Data;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
 import com.cymetra.mybarber.app.network.model.BarberIndex;
-import com.cymetra.mybarber.app.network.model.WorkIndex;
 import com.cymetra.mybarber.app.network.model.WorkInfo;
 import com.cymetra.mybarber.app.network.request.QueryBarbersRequest;
 import com.cymetra.mybarber.app.network.response.QueryBarbersResponse;
@@ -644,8 +643,8 @@ public class FindBarberActivity extends BaseActivity implements AdapterView.OnIt
 				intent=new Intent(this,ViewWorkActivity2.class);
 				WorkInfo wi=new WorkInfo();
 				wi.setNickName(list.get(groupid).getNickName());
-				wi.setImageId(((WorkIndex) list.get(groupid).getWorkIndex().get(childId)).getImageId());
-				wi.setWorkId(((WorkIndex) list.get(groupid).getWorkIndex().get(childId)).getWorkId());
+				wi.setImageId(list.get(groupid).getWorkIndex().get(childId).getImageId());
+				wi.setWorkId(list.get(groupid).getWorkIndex().get(childId).getWorkId());
 				wi.setAccountId(list.get(groupid).getBarberId());
 				intent.putExtra("info", wi);
 				startActivity(intent);

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,7 +116,7 @@ public class SelectHairActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(SelectHairActivity.this,ViewWorkActivity2.class);
-				intent.putExtra("info", (Parcelable)list.get(position));
+				intent.putExtra("info", list.get(position));
 				startActivity(intent);
 			}
 		});

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -131,7 +130,7 @@ public class ViewMyFavoriteWorksActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(ViewMyFavoriteWorksActivity.this,
 						ViewWorkActivity2.class);
-				intent.putExtra("info", (Parcelable) list.get(pos));
+				intent.putExtra("info", list.get(pos));
 				intent.putExtra("flag", flag);
 				startActivity(intent);
 			}

@@ -22,7 +22,6 @@ import com.cymetra.mybarber.app.activity.callback.CallBack;
 import com.cymetra.mybarber.app.adapter.ShopBarberGridviewAdapter;
 import com.cymetra.mybarber.app.application.Data;
 import com.cymetra.mybarber.app.network.HttpConnRunnable;
-import com.cymetra.mybarber.app.network.model.BarberBasicIndex;
 import com.cymetra.mybarber.app.network.model.BarberShopInfo;
 import com.cymetra.mybarber.app.network.request.GetBarberShopInfoRequest;
 import com.cymetra.mybarber.app.network.response.GetBarberShopInfoResponse;
@@ -262,7 +261,7 @@ public class ViewShopInfoActivity extends BaseActivity implements CallBack {
 	@Override
 	public void call(int pos, int flag) {
 		Intent intent = new Intent(this,ViewBarberActivity3.class);
-		intent.putExtra("barberId", ((BarberBasicIndex) barberShopInfo.getBarbers().get(pos)).getBarberId());
+		intent.putExtra("barberId", barberShopInfo.getBarbers().get(pos).getBarberId());
 		startActivity(intent);
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -139,7 +138,7 @@ public class ViewWorksActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				Intent intent = new Intent(ViewWorksActivity.this, ViewWorkActivity2.class);
-				intent.putExtra("info", (Parcelable) list.get(position));
+				intent.putExtra("info", list.get(position));
 				intent.putExtra("flag", flag);
 				startActivity(intent);
 			}
