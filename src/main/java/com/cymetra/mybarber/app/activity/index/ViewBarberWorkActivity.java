@@ -118,16 +118,16 @@ public class ViewBarberWorkActivity extends BaseActivity{
 	}
 	
 	private void getImages(){
-		Intent z = new Intent();
-		z.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
+		Intent intent = new Intent();
+		intent.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 		GetWorkImageInfosRequest request=new GetWorkImageInfosRequest();
 		request.setWorkId(workInfo.getWorkId());
 		HttpConnRunnable r=new HttpConnRunnable(this, 0, "40", request);
 		Bundle bl = new Bundle();
 		bl.putParcelable("HttpPoolParamFxmKey", r);
-		z.putExtras(bl);
-		z.setPackage(getPackageName());
-		sendBroadcast(z);
+		intent.putExtras(bl);
+		intent.setPackage(getPackageName());
+		sendBroadcast(intent);
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("请稍后......");
 		dialog.setCanceledOnTouchOutside(true);
@@ -175,8 +175,8 @@ public class ViewBarberWorkActivity extends BaseActivity{
         } else if (!BarberApplication.isLogin) {
 			toLogin(null);
 		}else if(list.size()>=1){
-			Intent z = new Intent();
-			z.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
+			Intent intent = new Intent();
+			intent.setAction("com.cymetra.mybarber.activity.service.netservice.flag");
 			LikeWorkRequest request=new LikeWorkRequest();
 			request.setWorkId(workInfo.getWorkId());
 			request.setAccount(BarberApplication.account);
@@ -185,9 +185,9 @@ public class ViewBarberWorkActivity extends BaseActivity{
 			HttpConnRunnable r=new HttpConnRunnable(this, 0, "38", request);
 			Bundle bl = new Bundle();
 			bl.putParcelable("HttpPoolParamFxmKey", r);
-			z.putExtras(bl);
-			z.setPackage(getPackageName());
-			sendBroadcast(z);
+			intent.putExtras(bl);
+			intent.setPackage(getPackageName());
+			sendBroadcast(intent);
 			dialog=new ProgressDialog(this);
 			dialog.setMessage("请稍后......");
 			dialog.setCanceledOnTouchOutside(true);
