@@ -72,7 +72,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
         receiver = new MyReceiver();
         filter = new IntentFilter();
         filter.addAction("52zx");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);

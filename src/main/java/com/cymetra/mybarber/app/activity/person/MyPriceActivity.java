@@ -217,7 +217,7 @@ public class MyPriceActivity extends BaseActivity{
 		filter = new IntentFilter();
 		filter.addAction("51zx");
 		receiver = new MyReceiver();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter, HttpNetService.PERMISSION, null);
