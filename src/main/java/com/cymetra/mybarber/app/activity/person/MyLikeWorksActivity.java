@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -70,7 +69,7 @@ public class MyLikeWorksActivity extends BaseActivity {
 					long id) {
 				Intent intent = new Intent(MyLikeWorksActivity.this,
 						ViewWorkActivity2.class);
-				intent.putExtra("info", (Parcelable) list.get(p));
+				intent.putExtra("info", list.get(p));
 				startActivity(intent);
 			}
 		});
@@ -82,7 +81,7 @@ public class MyLikeWorksActivity extends BaseActivity {
 					long id) {
 				Intent intent = new Intent(MyLikeWorksActivity.this,
 						ViewWorkActivity2.class);
-				intent.putExtra("info", (Parcelable) list.get(position));
+				intent.putExtra("info", list.get(position));
 				startActivity(intent);
 			}
 		});

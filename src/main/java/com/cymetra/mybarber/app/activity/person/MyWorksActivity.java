@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -202,8 +201,7 @@ public class MyWorksActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(MyWorksActivity.this,ViewWorkActivity2.class);
-				// WorkInfo must implement Parcelable, or this cast throws.
-				intent.putExtra("info", (Parcelable) list.get(position));
+				intent.putExtra("info", list.get(position));
 				intent.putExtra("flag",flag);
 				startActivity(intent);
 				
