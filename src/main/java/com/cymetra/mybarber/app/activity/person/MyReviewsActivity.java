@@ -338,7 +338,7 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 	@Override
 	public void call(int position, int id, int type) {
 		switch(type){
-			case 1:
+			case barberType:
 				switch(id){
 					case R.id.content:
 						Intent it1=new Intent(this,ViewBarberReviewsActivity.class);
@@ -352,7 +352,7 @@ public class MyReviewsActivity extends BaseActivity implements ReviewCallBack{
 						break;
 				}
 				break;
-			case 2:
+			case shopType:
 				switch(id){
 				case R.id.content:
 					Intent it3=new Intent(this,ViewShopInfoActivity.class);
