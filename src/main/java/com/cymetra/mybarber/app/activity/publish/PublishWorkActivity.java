@@ -123,7 +123,6 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
 				if(index >= imageFlag){
 					return false;
 				}else{
-					final int position = index;
 					AlertDialog.Builder builder = new AlertDialog.Builder(PublishWorkActivity.this);
 					builder.setTitle("提醒");
 					builder.setMessage("从上传序列删除该照片？");
@@ -132,8 +131,8 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
 						public void onClick(DialogInterface dialog, int which) {
 							// Removing a slot and appending an empty one keeps both lists at
 							// maxPicture entries and in step.
-							imageList.remove(position);
-							bmps.remove(position);
+							imageList.remove(index);
+							bmps.remove(index);
 							if(imageFlag > 0){
 								imageFlag --;
 							}
