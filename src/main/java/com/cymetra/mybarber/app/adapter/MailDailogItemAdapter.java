@@ -38,7 +38,6 @@ public class MailDailogItemAdapter extends MyBaseAdapter<Mail> {
 			if (msg.obj != null) {
 				boolean b = (Boolean) msg.obj;
 				if (b) {
-					int posi = msg.arg1;
 					notifyDataSetChanged();
 				}
 			}

@@ -273,7 +273,6 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
  	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
  		if (resultCode == Activity.RESULT_OK) {
  			bitmap = null;
- 			getContentResolver();
  			String thumbnailPath = null;
  			/**
  			 * 因为两种方式都用到了startActivityForResult方法，这个方法执行完后都会执行onActivityResult方法， 所以为了区别到底选择了那个方式获取图片要进行判断，这里的requestCode跟startActivityForResult的第二个参数对应
@@ -301,7 +300,6 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
  						String imgName = sdcard_root_path + save_path+"/"+fileName;
  						thumbnailPath = imgName;
  						getImage(imgName);
- 						Uri.fromFile(new File(sdcard_root_path + save_path, fileName));
  					} else {//如果没插sdcard
  						// Without an SD card there is no file path, so an empty URL is stored.
  						bitmap = (Bitmap) imageReturnIntent.getExtras().get("data");

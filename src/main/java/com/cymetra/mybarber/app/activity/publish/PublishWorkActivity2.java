@@ -398,7 +398,6 @@ public class PublishWorkActivity2 extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == Activity.RESULT_OK){
-			getContentResolver();
 			if (requestCode == IMAGE_CODE) {
 
 				try {

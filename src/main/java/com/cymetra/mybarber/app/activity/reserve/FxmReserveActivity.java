@@ -1,7 +1,6 @@
 package com.cymetra.mybarber.app.activity.reserve;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -454,8 +453,6 @@ public class FxmReserveActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode != LOGIN_REQUEST) {
-            ContentResolver resolver = getContentResolver();
-
             if (requestCode == IMAGE_CODE) {
                 try {
                     Uri uri = data.getData();
