@@ -123,7 +123,6 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
 				if(index >= imageFlag){
 					return false;
 				}else{
-					final int position = index;
 					AlertDialog.Builder builder = new AlertDialog.Builder(PublishWorkActivity.this);
 					builder.setTitle("提醒");
 					builder.setMessage("从上传序列删除该照片？");
@@ -132,8 +131,8 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
 						public void onClick(DialogInterface dialog, int which) {
 							// Removing a slot and appending an empty one keeps both lists at
 							// maxPicture entries and in step.
-							imageList.remove(position);
-							bmps.remove(position);
+							imageList.remove(index);
+							bmps.remove(index);
 							if(imageFlag > 0){
 								imageFlag --;
 							}
@@ -274,7 +273,6 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
  	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
  		if (resultCode == Activity.RESULT_OK) {
  			bitmap = null;
- 			getContentResolver();
  			String thumbnailPath = null;
  			/**
  			 * 因为两种方式都用到了startActivityForResult方法，这个方法执行完后都会执行onActivityResult方法， 所以为了区别到底选择了那个方式获取图片要进行判断，这里的requestCode跟startActivityForResult的第二个参数对应
@@ -302,7 +300,6 @@ public class PublishWorkActivity extends BaseActivity implements DialogInterface
  						String imgName = sdcard_root_path + save_path+"/"+fileName;
  						thumbnailPath = imgName;
  						getImage(imgName);
- 						Uri.fromFile(new File(sdcard_root_path + save_path, fileName));
  					} else {//如果没插sdcard
  						// Without an SD card there is no file path, so an empty URL is stored.
  						bitmap = (Bitmap) imageReturnIntent.getExtras().get("data");
