@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import barberweb.Account;
 
-/** The start job: launcher routes, auto-login through the server replacement, the intro, the tabs. */
+/** Starting the app: launcher routes, auto-login through the server replacement, the intro, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Context app;
